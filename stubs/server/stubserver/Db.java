@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,13 +52,22 @@ final class Db {
         otps.clear();
         logs.clear();
         uploads.clear();
-        try {
-            String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
-            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
-                data.put(e.getKey(), e.getValue());
+        // seed.json, then each area's seed-<area>.json beside it
+        File[] areas = seed.getParentFile().listFiles((dir, name) -> name.startsWith("seed-") && name.endsWith(".json"));
+        List<File> files = new ArrayList<>(Collections.singletonList(seed));
+        if (areas != null) {
+            Arrays.sort(areas);
+            files.addAll(Arrays.asList(areas));
+        }
+        for (File file : files) {
+            try {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
+                    data.put(e.getKey(), e.getValue());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read seed " + file, e);
             }
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read seed " + seed, e);
         }
     }
 

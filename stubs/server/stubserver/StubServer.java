@@ -39,6 +39,12 @@ public final class StubServer {
     /** One line per area: each class registers its routes. */
     private static final Runnable[] AREAS = {
             AccountRoutes::register,
+            CallRoutes::register,
+            NewsRoutes::register,
+            PlanRoutes::register,
+            ChatRoutes::register,
+            NotificationRoutes::register,
+            ReferralRoutes::register,
     };
 
     public interface Handler {

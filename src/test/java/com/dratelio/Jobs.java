@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dratelio.activities.SignInActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +25,18 @@ public final class Jobs {
 
     public static void server() {
         StubServer.start();
+    }
+
+    /** Signs the seed's admin or customer in through SignInActivity, as a user would; the session prefs are then stored. */
+    public static void signIn(boolean admin) {
+        AppConfig.preferencePutString("android_id", admin ? "device-admin-1" : "device-customer-1");
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edtMobileNo)).setText(admin ? "9000000001" : "9000000002");
+        ((EditText) screen.findViewById(R.id.edtPassword)).setText(admin ? "admin123" : "customer123");
+        screen.findViewById(R.id.btnLogin).performClick();
+        if (!waitFor(() -> AppConfig.preferenceGetBoolean(screen.getString(R.string.preference_isloggedin), false))) {
+            throw new AssertionError("sign-in failed");
+        }
     }
 
     /** Runs the main looper until the condition holds (20 s at most); returns whether it held. */

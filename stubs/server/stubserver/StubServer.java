@@ -240,6 +240,13 @@ public final class StubServer {
         }
     }
 
+    /** Appends a row (a JSON object's text) to a table. */
+    public static void add(String table, String json) {
+        synchronized (Db.LOCK) {
+            Db.table(table).add(new JsonParser().parse(json));
+        }
+    }
+
     // ---- serving ----
 
     private static SSLContext sslContext(String path) throws Exception {
@@ -332,7 +339,7 @@ public final class StubServer {
                 if (headers.contains("filename=")) {
                     file = part;
                     fileName = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
-                } else if (name.equals("UserData")) {
+                } else if (name.equals("UserData") || name.equals("NewsData")) {
                     envelope = new String(part, StandardCharsets.UTF_8);
                 }
                 at = next + 2;

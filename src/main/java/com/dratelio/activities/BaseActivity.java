@@ -594,7 +594,7 @@ public class BaseActivity extends AppCompatActivity implements DialogButtonClick
             // load slide menu items
 
             // nav drawer icons from resources
-            if (AppConfig.preferenceGetBoolean("IsAdmin", true))
+            if (AppConfig.preferenceGetBoolean("IsAdmin", false))
             {
                 navMenuTitles = getResources().getStringArray(R.array.nav_drawer_items_admin);
                 navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons_admin);

@@ -48,6 +48,7 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
     private boolean FirstTimeLoad;
     private RelativeLayout loader_layout;
     private ProgressBar pb_loader;
+    private ScrollListener scrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
 
         if (allCalls_recycler != null) {
 
-            allCalls_recycler.addOnScrollListener(new ScrollListener(layoutManager) {
+            allCalls_recycler.addOnScrollListener(scrollListener = new ScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(RecyclerView view, int page, int totalItemsCount) {
                     UserChatListRequest request = new UserChatListRequest();
@@ -118,6 +119,7 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
     }
 
     private void getListDataFromServer() {
+        scrollListener.reset(0, true);
         layout_data.setVisibility(View.GONE);
         loader_layout.setVisibility(View.VISIBLE);
         lastId = 0;

@@ -304,11 +304,7 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
                             HTTPWebRequest.createMultiPartRequest(this, 1006, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), "", this, false);
                         }
                     }
-                    if (conversationsList.size() > 0) {
-                        conversationsList.addAll(pendingMessage);
-                    } else {
-                        conversationsList = pendingMessage;
-                    }
+                    conversationsList.add(messageConversationReponse);
                     adapter = new MessageListAdapter(this, conversationsList);
                     lvChat.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -360,10 +356,6 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (pendingMessage != null && pendingMessage.size() > 0) {
                     pendingMessage.remove(0);
                     getManualChatConversationNetworkResponse();
-                    if (pendingMessage.size() > 0) {
-                        IsSendingNew = true;
-                        HTTPWebRequest.createMultiPartRequest(this, 1006, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), "", this, false);
-                    }
                 }
             } else if (requestCode == 10030) {
                 Boolean status = jsonObject.getBoolean("IsSuccess");
@@ -411,7 +403,7 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void sendAnotherPendingMessages() {
-        HTTPWebRequest.createMultiPartRequest(this, 1006, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), "", this, false);
+        HTTPWebRequest.createMultiPartRequest(this, 1006, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), pendingMessage.get(0).getImageUrl() != null ? pendingMessage.get(0).getImageUrl() : "", this, false);
     }
 
 
@@ -469,11 +461,7 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
                                     HTTPWebRequest.createMultiPartRequest(this, 1006, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), this.FilePath != null ? this.FilePath : FilePath, this, false);
                                 }
                             }
-                            if (conversationsList.size() > 0) {
-                                conversationsList.addAll(pendingMessage);
-                            } else {
-                                conversationsList = pendingMessage;
-                            }
+                            conversationsList.add(messageConversationReponse);
                             adapter = new MessageListAdapter(this, conversationsList);
                             lvChat.setAdapter(adapter);
                             adapter.notifyDataSetChanged();

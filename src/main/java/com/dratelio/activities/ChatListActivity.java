@@ -45,6 +45,7 @@ public class ChatListActivity extends BaseActivity implements RecyclerItemClickL
     private RecyclerView mRecyclerView;
     private int lastId;
     private boolean IsScroll, FirstTimeLoad;
+    private ScrollListener scrollListener;
 
     private SearchView searchView = null;
     private String SearchParameter = "";
@@ -89,7 +90,7 @@ public class ChatListActivity extends BaseActivity implements RecyclerItemClickL
         mRecyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(this, mRecyclerView, this));
 
-        mRecyclerView.addOnScrollListener(new ScrollListener(linearLayoutManager) {
+        mRecyclerView.addOnScrollListener(scrollListener = new ScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(RecyclerView view, int totalItemsCount, int firstVisibleItem) {
                 UserChatListRequest userChatListRequest = new UserChatListRequest();
@@ -215,6 +216,7 @@ public class ChatListActivity extends BaseActivity implements RecyclerItemClickL
                             mRecyclerView.setVisibility(View.VISIBLE);
                             if (FirstTimeLoad) {
                                 FirstTimeLoad = false;
+                                scrollListener.reset(0, true);
                                 mRecyclerView.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                             } else {

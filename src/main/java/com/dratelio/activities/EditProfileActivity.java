@@ -312,6 +312,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     public void onValidationSucceeded() {
         loginResponse.setFirstName(edtFirstName.getText().toString());
         loginResponse.setLastName(edtLastName.getText().toString());
+        loginResponse.setEmail(edtEmail.getText().toString());
         loginResponse.setCity(edtCity.getText().toString());
         loginResponse.setState(edtState.getText().toString());
         loginResponse.setIndianUser(isFromIndia);

@@ -155,25 +155,8 @@ public class NotificationListActivity extends BaseActivity implements ApiRespons
                         rvNotificationList.scrollToPosition(0);
 
                         if(getPastNotifications != null) {
-                            boolean isAlready = false ;
-                            ArrayList<NotificationInnerData> notificationsList = new ArrayList<>();
-                            notificationsList = db.getNotificationsList();
-                            // Compare stored and received notifications position by position to skip re-inserting
-                            if(notificationsList.size() > 0 && notificationsList != null) {
-                                // The batch counts as already stored if any index holds the same
-                                // ID in both lists. For example, stored [9, 7] and received [9, 8]
-                                // match at index 0, so nothing from the received batch is
-                                // inserted.
-                                for( int i = 0; i < notificationsList.size(); i++) {
-                                    if(getPastNotifications.getNotificationArray().size() > 0 && i < getPastNotifications.getNotificationArray().size()) {
-                                        if( notificationsList.get(i).getNotificationID() == getPastNotifications.getNotificationArray().get(i).getNotificationID()) {
-                                            isAlready = true;
-                                        }
-                                    }
-                                }
-                            }
-                            // The received batch is inserted all at once or not at all.
-                            if(!isAlready && getPastNotifications.getNotificationArray().size() > 0) {
+                            // Ids already stored are rejected by the table's primary key.
+                            if(getPastNotifications.getNotificationArray().size() > 0) {
                                 db.insertNotifications(getPastNotifications.getNotificationArray());
                             }
                             arrayNotificationList = new ArrayList<>();

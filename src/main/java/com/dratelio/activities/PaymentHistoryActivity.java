@@ -168,7 +168,7 @@ public class PaymentHistoryActivity extends BaseActivity implements RecyclerItem
                         else
                         {
                             recycler_history.scrollToPosition(alldata_response.size());
-                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), alldata_response.size());
+                            recycler_history.getAdapter().notifyItemRangeInserted(lastId - data_response.size(), data_response.size());
                             IsScroll=false;
                         }
                     }

@@ -579,7 +579,8 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
     public void networkError(int requestCode, String ErrorMsg) {
         super.networkError(requestCode, ErrorMsg);
         switch (requestCode) {
-            case 1024:
+            case 1025:
+            case 1033:
                 Utility.showToast(PostNewsActivity.this, ErrorMsg);
                 break;
         }
@@ -590,7 +591,8 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
         super.responseError(requestCode, ErrorMsg);
         switch (requestCode) {
 
-            case 1024:
+            case 1025:
+            case 1033:
                 Utility.showToast(PostNewsActivity.this, ErrorMsg);
                 break;
 

@@ -147,6 +147,7 @@ public class ReferFriendsActivity extends BaseActivity implements View.OnClickLi
             startActivity(intent);
         } catch (Exception e) {
             Utility.showToast(this, getResources().getString(R.string.str_application_error));
+            return;
         }
 
 

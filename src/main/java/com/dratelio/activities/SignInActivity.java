@@ -370,7 +370,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void responseError(int requestCode, String error) {
-        if (requestCode == 1003) {
+        if (requestCode == 1000) {
             Utility.showToast(this, error);
         }
     }

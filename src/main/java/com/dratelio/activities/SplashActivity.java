@@ -106,6 +106,7 @@ public class SplashActivity extends AppCompatActivity {
 				if (AppConfig.preferenceGetBoolean(getResources().getString(R.string.preference_isloggedin), false) == true) {
 					Intent intent = new Intent(SplashActivity.this, DashboardActivity.class);
 					startActivity(intent);
+					finish();
 				} else {
 					Utility.RedirectToActivity(SplashActivity.this, SignInActivity.class, true, null, null);
 				}

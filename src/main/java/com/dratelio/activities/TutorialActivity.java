@@ -112,6 +112,14 @@ public class TutorialActivity extends BaseActivity {
         handler.removeCallbacks(runnable);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts the slideshow that onPause stopped.
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 5000);
+    }
+
 
     public void setImageSlider() {
         getSliderPages();

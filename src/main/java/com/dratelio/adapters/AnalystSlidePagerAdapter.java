@@ -59,13 +59,12 @@ public class AnalystSlidePagerAdapter extends FragmentStatePagerAdapter implemen
     }
 
     /**
-     * Updates flipFragment, the last page getItem created, not necessarily the fragment at
-     * position. flipFragment stays null until getItem has run once.
+     * Each page shows its own item from its arguments, so nothing is updated here (flipFragment is
+     * the last page getItem built, usually a neighbour of position).
      */
     @Override
     public void onPageSelected(int position)
     {
-        ((AnalystDetailViewFlipperFragment)(flipFragment)).updateLayout(data.get(position));
     }
 
     @Override

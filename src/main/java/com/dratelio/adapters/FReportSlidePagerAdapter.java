@@ -62,13 +62,12 @@ public class FReportSlidePagerAdapter extends FragmentStatePagerAdapter implemen
     }
 
     /**
-     * Updates the last fragment getItem created, which may belong to a neighbouring page.
-     * flipFragment is null until getItem has run once.
+     * Each page shows its own item from its arguments, so no page is updated here (flipFragment is
+     * the last page getItem built, usually a neighbour of position).
      */
     @Override
     public void onPageSelected(int position)
     {
-        ((FReportDetailViewFlipperFragment)(flipFragment)).updateLayout(data.get(position));
         mPrevPosition = position;
     }
 

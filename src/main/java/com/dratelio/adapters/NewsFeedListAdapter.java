@@ -158,6 +158,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         } else {
             viewholder.newsTitle.setVisibility(View.VISIBLE);
+            viewholder.tvWebsiteLink.setVisibility(View.GONE);
             // Holders are recycled and link rows set bold, so rows without a link put the regular
             // typeface back.
             viewholder.tvWebsiteLink.setTypeface(tfRegular);

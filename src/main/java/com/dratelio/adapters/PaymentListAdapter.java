@@ -60,14 +60,13 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int i = position%rainbow.length;
         ((Viewholder) holder).linearStripColor.setBackgroundColor(rainbow[i]);
 
-        // Trial rows hide the rupee icon and show fixed text. Other rows append the amount to
-        // planAmt.
+        // Trial rows hide the rupee icon and show fixed text. Other rows show the amount.
         if(paymentHistoryData.isTrial()){
             ((Viewholder) holder).imgRupees.setVisibility(View.GONE);
             ((Viewholder) holder).planAmt.setText("10 Days Trial");
         }else{
             ((Viewholder) holder).imgRupees.setVisibility(View.VISIBLE);
-            ((Viewholder) holder).planAmt.append(paymentHistoryData.getAmount());
+            ((Viewholder) holder).planAmt.setText(paymentHistoryData.getAmount());
         }
 
     }

@@ -73,6 +73,7 @@ public class PlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         } else {
+            ((Viewholder) holder).layout_discount.setVisibility(View.GONE);
             ((Viewholder) holder).planAmount.setText(String.valueOf(planData.getAmount()));
             ((Viewholder) holder).planAmount.setTypeface(tfRegular);
         }

@@ -13,13 +13,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Opens a database file packaged in the assets, copied once to the fixed path below. One static
+ * Opens a database file packaged in the assets, copied once to the app's database path. One static
  * handle is shared by all instances.
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 
-	// The Android's default system path of your application database.
-	public static final String DATABASE_PATH = "/data/data/com.dratelio/databases/";
+	// The Android's default system path of your application database, set from the context.
+	public static String DATABASE_PATH = "/data/data/com.dratelio/databases/";
 
 	public static final String DATABASE_NAME = "insignia.db";
 
@@ -38,6 +38,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		super(context, DATABASE_NAME, null, 1);
 		this.myContext = context;
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 	// ---------------------------------------------------------------------------------------
 	// ---- Create the database on the system, copying it from the assets if it is missing

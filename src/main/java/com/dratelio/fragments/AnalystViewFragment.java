@@ -230,16 +230,15 @@ public class AnalystViewFragment extends BaseContainerFragment implements ApiRes
                             }
 
                             lastId = analystViewDataList.size();
-                            mAdapter = new AnalystViewListAdapter(getActivity(), analystViewDataList);
                             loader_layout.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
 
                             if (FirstTimeLoad) {
                                 FirstTimeLoad = false;
-                                mRecyclerView.setAdapter(mAdapter);
+                                mRecyclerView.setAdapter(mAdapter = new AnalystViewListAdapter(getActivity(), analystViewDataList));
                             } else {
                                 mRecyclerView.scrollToPosition(analystViewDataList.size());
-                                mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), analystViewDataList.size());
+                                mAdapter.notifyItemRangeInserted(lastId - analystviewList.size(), analystviewList.size());
                             }
 
                             Reservoir.putAsync("AnalyticsViewCache", analystViewDataList, new ReservoirPutCallback() {

@@ -63,6 +63,7 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
     private boolean IsScroll;
     private AddCallRequest hideCallrequest;
     private boolean IsFragmentVisibleToUser;
+    private ScrollListener scrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
         if (mRecyclerView != null) {
             // Asks for the next page of 10 when the scroll listener reports the end of the list.
             // The request uses the same segment and empty search text as the first page.
-            mRecyclerView.addOnScrollListener(new ScrollListener(layoutManager) {
+            mRecyclerView.addOnScrollListener(scrollListener = new ScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(RecyclerView view, int totalItemCount, int total) {
 
@@ -134,6 +135,7 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
      * always get a request.
      */
     private void getFragmentListDataFromServer() {
+        scrollListener.reset(0, true);
         if (AppConfig.preferenceGetBoolean("IsPremiumUser", false)) {
             lastId = 0;
             FirstTimeLoad = true;
@@ -264,8 +266,7 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
 
                 case 1027:
                     if (jsonObject.getBoolean("IsSuccess")) {
-                        // The success dialog uses code 7. Neither button callback acts on 7, so
-                        // closing it does nothing further.
+                        // The success dialog uses code 7; its OK reloads the list without the call.
                         Utility.showDialog(getActivity(), getActivity().getResources().getString(R.string.title_Success), jsonObject.getString("Message"), getActivity().getResources().getString(R.string.title_OK), getActivity().getResources().getString(R.string.title_CANCEL), this, 7);
                     } else {
                         Utility.showToast(getActivity(), jsonObject.getString("Message"));
@@ -371,10 +372,13 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
     }
 
     /**
-     * Neither code 6 nor code 7 is handled here.
+     * Code 7 (hide succeeded) reloads the list.
      */
     @Override
     public void onPositiveButtonClicked(int requestCode) {
+        if (requestCode == 7) {
+            getFragmentListDataFromServer();
+        }
 
     }
 }

@@ -59,6 +59,7 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
     private boolean IsScroll;
     private AddCallRequest hideCallrequest;
     private boolean IsFragmentVisible;
+    private ScrollListener scrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
         if (mRecyclerView != null) {
             // Asks for the next page of 10 at the end of the list, starting after lastId loaded
             // calls.
-            mRecyclerView.addOnScrollListener(new ScrollListener(layoutManager) {
+            mRecyclerView.addOnScrollListener(scrollListener = new ScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(RecyclerView view, int totalItemCount, int total) {
 
@@ -118,6 +119,7 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
      * an admin gets no request, only the no-data text.
      */
     private void getFragmentListDataFromServer() {
+        scrollListener.reset(0, true);
         if (AppConfig.preferenceGetBoolean("IsPremiumUser", false)) {
             lastId = 0;
             FirstTimeLoad = true;
@@ -240,7 +242,7 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
                     break;
                 case 1027:
                     if (jsonObject.getBoolean("IsSuccess")) {
-                        // The success dialog uses code 7, which neither button callback handles.
+                        // The success dialog uses code 7; its OK reloads the list without the call.
                         Utility.showDialog(getActivity(), getActivity().getResources().getString(R.string.title_Success), jsonObject.getString("Message"), getActivity().getResources().getString(R.string.title_OK), getActivity().getResources().getString(R.string.title_CANCEL), this, 7);
                     } else {
                         Utility.showToast(getActivity(), jsonObject.getString("Message"));
@@ -318,6 +320,8 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
 
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-
+        if (requestCode == 7) {
+            getFragmentListDataFromServer();
+        }
     }
 }

@@ -233,16 +233,15 @@ public class FundamentalReportsFragment extends BaseContainerFragment implements
                             lastId=fundamentalReportsDataList.size();
                             Log.d(TAG, "-"+fundamentalReportsDataList.size() );
 
-                            mAdapter = new FundamentalReportsListAdapter(getActivity(), fundamentalReportsDataList);
                             loader_layout.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                             if (FirstTimeLoad) {
                                 FirstTimeLoad=false;
-                                mRecyclerView.setAdapter(mAdapter);
+                                mRecyclerView.setAdapter(mAdapter = new FundamentalReportsListAdapter(getActivity(), fundamentalReportsDataList));
                             } else
                             {
                                 mRecyclerView.scrollToPosition(fundamentalReportsDataList.size());
-                                mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), fundamentalReportsDataList.size());
+                                mAdapter.notifyItemRangeInserted(lastId - fundamentalReportsList.size(), fundamentalReportsList.size());
                             }
 
                             Reservoir.putAsync("FundamentalViewCache",  fundamentalReportsDataList,

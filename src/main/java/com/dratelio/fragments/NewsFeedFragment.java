@@ -211,21 +211,20 @@ public class NewsFeedFragment extends BaseContainerFragment implements ViewSwipe
                             tvCureentCallNoData.setVisibility(View.GONE);
                         }
                         lastId = newsFeedDataList.size();
-                        mAdapter = new NewsFeedListAdapter(getActivity(), newsFeedDataList);
                         loader_layout.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
                         if (FirstTimeLoad) {
                             FirstTimeLoad = false;
-                            mRecyclerView.setAdapter(mAdapter);
+                            mRecyclerView.setAdapter(mAdapter = new NewsFeedListAdapter(getActivity(), newsFeedDataList));
                             mAdapter.notifyDataSetChanged();
                         } else {
                             mRecyclerView.scrollToPosition(newsFeedDataList.size());
-                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), newsFeedDataList.size());
+                            mAdapter.notifyItemRangeInserted(lastId - newsFeedList.size(), newsFeedList.size());
                         }
                         swipeContainer.setRefreshing(false);
                         IsScroll = false;
                     } else {
-                        tvCureentCallNoData.setVisibility(View.GONE);
+                        swipeContainer.setRefreshing(false);
                         if (!IsScroll) {
                             loader_layout.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.dratelio.fragments;
 
+import android.Manifest;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -34,6 +36,7 @@ import com.dratelio.model.Request.UserLoginDetailsRequest;
 import com.dratelio.model.Request.VerificationRequest;
 import com.dratelio.model.Response.LoginDetailsResponse;
 import com.dratelio.network.HTTPWebRequest;
+import com.dratelio.services.SmsReceiver;
 import com.dratelio.util.Utility;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
@@ -81,6 +84,7 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
     private TextView progressTexts;
     private TextView txtTimerText, tvOTP;
     private int time_sec = 0;
+    private final SmsReceiver smsReceiver = new SmsReceiver();
 
 
     @Override
@@ -115,6 +119,7 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
 
         }
         findViews();
+        Utility.CheckForPermission(getActivity(), view, Manifest.permission.RECEIVE_SMS, REQUEST_READ_SMS);
         return view;
     }
 
@@ -184,6 +189,8 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
         // the 20 minute timer.
         if (!isBrodcastRegistred) {
             HTTPWebRequest.createJsonRequest(getActivity(), REQUEST_TYPE_SENDOTP, "https://otp-service.example/app/public/index.php/sendotpformobile", userData, VerifyMobileNumber.this, false);
+            smsReceiver.setReceiver(this);
+            getActivity().registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
             isBrodcastRegistred = true;
         }
 
@@ -197,6 +204,7 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
         }
         // Reset so the next onResume sends the OTP request again.
         if (isBrodcastRegistred) {
+            getActivity().unregisterReceiver(smsReceiver);
             isBrodcastRegistred = false;
         }
     }

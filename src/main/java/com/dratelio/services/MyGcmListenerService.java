@@ -1,12 +1,14 @@
 package com.dratelio.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -122,8 +124,6 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         bool = true;
                     }
                 }
-            } else {
-                dbs.insertNotifications(innerdataarray);
             }
 
             if (!bool) {
@@ -183,6 +183,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                             .setContentText(Html.fromHtml(msg))
                             .setAutoCancel(true)
                             .setContentIntent(pendingIntent)
+                            .setChannelId(getChannel(pattern))
                             .setVibrate(pattern)
                             .setSound(soundUri)
                             .setDefaults(Notification.DEFAULT_LIGHTS)
@@ -218,6 +219,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 setSmallIcon(getNotificationIcon())
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
+                .setChannelId(getChannel(pattern))
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(Html.fromHtml(msg))
                 .setVibrate(pattern).setSound(soundUri)
@@ -230,6 +232,21 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
     }
 
+
+    // From Android 8 a notification shows only in a channel, whose sound and vibration replace the builder's.
+    private String getChannel(long[] pattern) {
+        String channelId = pattern != null ? "alerts_vibrate" : "alerts";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    pattern != null ? "Alerts with vibration" : "Alerts", NotificationManager.IMPORTANCE_HIGH);
+            channel.setVibrationPattern(pattern);
+            channel.enableVibration(pattern != null);
+            channel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alert),
+                    new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        return channelId;
+    }
 
     private static int getNotificationIcon() {
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);

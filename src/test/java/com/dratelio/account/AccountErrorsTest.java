@@ -1,0 +1,162 @@
+package com.dratelio.account;
+
+import static com.dratelio.account.AccountJobsTest.dialog;
+import static com.dratelio.account.AccountJobsTest.started;
+import static com.dratelio.account.AccountJobsTest.text;
+import static com.dratelio.account.AccountJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.dratelio.AppConfig;
+import com.dratelio.AppTestRunner;
+import com.dratelio.Jobs;
+import com.dratelio.R;
+import com.dratelio.activities.DashboardActivity;
+import com.dratelio.activities.ForgotPasswordActivity;
+import com.dratelio.activities.GetMobileNumberActivity;
+import com.dratelio.activities.SignInActivity;
+import com.dratelio.activities.SignUpActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The rules and error paths the account jobs rest on: the screens' own validation, the server's refusals, 103, 110, OTP. */
+@RunWith(AppTestRunner.class)
+public class AccountErrorsTest {
+
+    @Before
+    public void setUp() {
+        Jobs.server();
+        StubServer.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_SMS);
+        AppConfig.preferencePutString("android_id", "device-customer-1");
+    }
+
+    private static SignInActivity signIn(String mobile, String password) {
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        type(screen, R.id.edtMobileNo, mobile);
+        type(screen, R.id.edtPassword, password);
+        screen.findViewById(R.id.btnLogin).performClick();
+        return screen;
+    }
+
+    private static CharSequence error(Activity screen, int id) {
+        return ((TextInputLayout) screen.findViewById(id).getParent().getParent()).getError();
+    }
+
+    private static boolean toast(String text) {
+        return Jobs.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Both screens as their callers start them: sign-in's "forgot password" link and the profile's "change password" card. */
+    private static ForgotPasswordActivity forgot() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class);
+        intent.putExtra("PageTitle", "Forgot Password");
+        intent.putExtra("FRAGMENT_TYPE", "");
+        return Jobs.open(intent);
+    }
+
+    private static ForgotPasswordActivity changePassword() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class);
+        intent.putExtra("PageTitle", "Change Password");
+        intent.putExtra("FRAGMENT_TYPE", "Change Password");
+        return Jobs.open(intent);
+    }
+
+    @Test
+    public void formsRefuseInvalidInput() throws Exception {
+        SignInActivity screen = signIn(" 12345 ", "abc");
+        assertEquals("Mobile number is mandatory", error(screen, R.id.edtMobileNo));
+        assertEquals("Password is mandatory", error(screen, R.id.edtPassword));
+
+        SignUpActivity form = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(form, R.id.edt_email, "not-an-email");
+        type(form, R.id.edt_password, "secret1");
+        type(form, R.id.edt_confirm_password, "secret2");
+        form.findViewById(R.id.btn_signUp).performClick();
+        assertEquals("First Name is mandatory", error(form, R.id.edt_first_name));
+        assertEquals("Email address is mandatory", error(form, R.id.edt_email));
+        assertEquals("Password doesn't match", error(form, R.id.edt_confirm_password));
+
+        forgot().findViewById(R.id.buttonSend).performClick();
+        assertEquals("Please enter mobile Number", ShadowToast.getTextOfLatestToast());
+
+        ForgotPasswordActivity change = changePassword();
+        type(change, R.id.edt_currentPassword, "customer123");
+        type(change, R.id.edtPassword, "newpass9");
+        type(change, R.id.edt_confirm_password, "newpass8");
+        change.findViewById(R.id.btn_update).performClick();
+        assertEquals("Password doesn't match", error(change, R.id.edt_confirm_password));
+    }
+
+    @Test
+    public void serverRefusalsShowItsMessage() throws Exception {
+        signIn("9000000002", "wrongpass");
+        assertTrue(toast("Invalid mobile number or password."));
+
+        Jobs.signIn(false);
+        ForgotPasswordActivity change = changePassword();
+        type(change, R.id.edt_currentPassword, "guessed1");
+        type(change, R.id.edtPassword, "newpass9");
+        type(change, R.id.edt_confirm_password, "newpass9");
+        change.findViewById(R.id.btn_update).performClick();
+        assertTrue(toast("The current password is incorrect."));
+        assertTrue(StubServer.passwordIs("9000000002", "customer123"));
+
+        ForgotPasswordActivity forgot = forgot();
+        type(forgot, R.id.edt_email, "nobody@example.com");
+        forgot.findViewById(R.id.buttonSend).performClick();
+        assertTrue(toast("No account matches these details."));
+
+        StubServer.put("Users", "UserID", "2", "IsEnable", "false");
+        signIn("9000000002", "customer123");
+        AlertDialog disabled = dialog();
+        assertTrue(((TextView) disabled.findViewById(android.R.id.message)).getText().toString().contains("disabled"));
+    }
+
+    @Test
+    public void deviceChangeConfirmedSignsIn() {
+        AppConfig.preferencePutString("android_id", "new-phone-7");
+        SignInActivity screen = signIn("9000000002", "customer123");
+        AlertDialog change = dialog();
+        assertTrue(((TextView) change.findViewById(android.R.id.message)).getText().toString().contains("another device"));
+        change.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(DashboardActivity.class.getName(), started(screen));
+        assertTrue(StubServer.row("Users", "UserID", "2").contains("new-phone-7"));
+    }
+
+    @Test
+    public void unverifiedUserGetsOtpThenWrongCodeThenSkip() throws Exception {
+        StubServer.put("Users", "UserID", "2", "IsVerified", "false");
+        SignInActivity screen = signIn("9000000002", "customer123");
+        Intent next = Jobs.next(screen);
+        assertEquals(GetMobileNumberActivity.class.getName(), next.getComponent().getClassName());
+        GetMobileNumberActivity steps = Jobs.open(next);
+        assertEquals("9000000002", text(steps, R.id.edt_userMobileNumber));
+        steps.findViewById(R.id.btn_sendNumber).performClick();
+        assertTrue(Jobs.waitFor(() -> StubServer.otpOf("9000000002") != null && steps.findViewById(R.id.btn_skip) != null));
+        String otp = StubServer.otpOf("9000000002");
+        type(steps, R.id.edt_userVerificationCode, otp.equals("111111") ? "222222" : "111111");
+        steps.findViewById(R.id.btn_sendCode).performClick();
+        assertTrue(toast("Invalid or expired OTP."));
+        steps.findViewById(R.id.btn_skip).performClick();
+        assertEquals(DashboardActivity.class.getName(), started(steps));
+        assertFalse(AppConfig.preferenceGetBoolean("is_verified", true));
+        assertTrue(StubServer.row("Users", "UserID", "2").contains("\"IsVerified\":false"));
+    }
+}

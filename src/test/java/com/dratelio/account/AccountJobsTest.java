@@ -1,0 +1,302 @@
+package com.dratelio.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratelio.AppConfig;
+import com.dratelio.AppTestRunner;
+import com.dratelio.Jobs;
+import com.dratelio.R;
+import com.dratelio.activities.DashboardActivity;
+import com.dratelio.activities.EditProfileActivity;
+import com.dratelio.activities.ForgotPasswordActivity;
+import com.dratelio.activities.GetMobileNumberActivity;
+import com.dratelio.activities.LoginActivity;
+import com.dratelio.activities.SignInActivity;
+import com.dratelio.activities.SignUpActivity;
+import com.dratelio.util.Utility;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The account jobs, one test each, through the screens as the app joins them, against the stand-in server. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobsTest {
+
+    @Before
+    public void setUp() {
+        Jobs.server();
+        StubServer.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_SMS);
+    }
+
+    /** Plays the media provider's part when the camera intent leaves the app: the photo's file keeps its file Uri. */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String started(Activity from) {
+        return Jobs.next(from).getComponent().getClassName();
+    }
+
+    /** Waits for a message dialog and returns it. */
+    static AlertDialog dialog() {
+        assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the dialog on screen. */
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        Jobs.waitFor(() -> true);
+    }
+
+    /** "Take Photo": the camera writes a picture to the screen's file, then the crop screen crops it. */
+    static void takePhoto(Activity screen) throws Exception {
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        screen.findViewById(R.id.iv_profile_pic).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        Uri file = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap shot = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file.getPath())) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        Activity cropper = Robolectric.buildActivity(Class.forName(crop.intent.getComponent().getClassName()).asSubclass(Activity.class), crop.intent).create().get();
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** Opens the signed-in user's drawer item on the Dashboard and returns the screen it starts, if any. */
+    static DashboardActivity drawer(int item) {
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        ListView list = home.findViewById(R.id.list_slidermenu);
+        list.performItemClick(null, item + 1, list.getAdapter().getItemId(item + 1));
+        return home;
+    }
+
+    @Test
+    public void loginScreenOffersSignUpAndSignIn() {
+        LoginActivity choice = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        choice.findViewById(R.id.btnSignup).performClick();
+        assertEquals(SignUpActivity.class.getName(), started(choice));
+        choice.findViewById(R.id.btnSignIn).performClick();
+        assertEquals(SignInActivity.class.getName(), started(choice));
+        assertTrue(choice.isFinishing());
+    }
+
+    @Test
+    public void signInLandsOnDashboardWithSession() {
+        AppConfig.preferencePutString("android_id", "device-admin-1");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        type(signIn, R.id.edtMobileNo, "9000000001");
+        type(signIn, R.id.edtPassword, "admin123");
+        signIn.findViewById(R.id.btnLogin).performClick();
+        assertEquals(DashboardActivity.class.getName(), started(signIn));
+        assertTrue(StubServer.tokenValid(AppConfig.preferenceGetString("Token", "")));
+        assertEquals(1, AppConfig.preferenceGetInteger(signIn.getString(R.string.preference_userid), 0));
+        assertEquals("Asha", AppConfig.preferenceGetString(signIn.getString(R.string.preference_username), ""));
+        assertTrue(AppConfig.preferenceGetBoolean("IsAdmin", false));
+    }
+
+    @Test
+    public void signUpWithPhotoAndReferrerThenVerifyOtp() throws Exception {
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3DFRIEND7");
+        AppConfig.getContext().sendBroadcast(referrer);
+        Jobs.waitFor(() -> !AppConfig.preferenceGetString("referralCode", "").isEmpty());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.btnSignup).performClick();
+        SignUpActivity form = Jobs.open(Jobs.next(signIn));
+        assertEquals("FRIEND7", text(form, R.id.edt_refer_code));
+        type(form, R.id.edt_first_name, "Meera");
+        type(form, R.id.edt_last_name, "Shah");
+        type(form, R.id.edt_email, "meera@example.com");
+        type(form, R.id.edt_password, "secret1");
+        type(form, R.id.edt_confirm_password, "secret1");
+        type(form, R.id.edt_city, "Surat");
+        type(form, R.id.edt_state, "Gujarat");
+        takePhoto(form);
+        form.findViewById(R.id.btn_signUp).performClick();
+        GetMobileNumberActivity steps = Jobs.open(Jobs.next(form));
+        type(steps, R.id.edt_userMobileNumber, "9000000003");
+        steps.findViewById(R.id.btn_sendNumber).performClick();
+        assertTrue(Jobs.waitFor(() -> steps.findViewById(R.id.edt_userVerificationCode) != null));
+        type(steps, R.id.edt_userVerificationCode, StubServer.otpOf("9000000003"));
+        steps.findViewById(R.id.btn_sendCode).performClick();
+        assertEquals(DashboardActivity.class.getName(), started(steps));
+        String user = StubServer.row("Users", "Mobile", "9000000003");
+        assertTrue(user, user.contains("\"IsVerified\":true") && user.contains("/uploads/") && user.contains("FRIEND7"));
+        assertTrue(AppConfig.preferenceGetBoolean("is_verified", false));
+    }
+
+    @Test
+    public void forgotPasswordFromSignIn() throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.labelForgotPassword).performClick();
+        ForgotPasswordActivity forgot = Jobs.open(Jobs.next(signIn));
+        type(forgot, R.id.edt_email, "ravi@example.com");
+        forgot.findViewById(R.id.buttonSend).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void changePasswordFromProfile() throws Exception {
+        Jobs.signIn(false);
+        EditProfileActivity profile = Jobs.open(Jobs.next(drawer(6)));
+        profile.findViewById(R.id.card_changePass).performClick();
+        ForgotPasswordActivity change = Jobs.open(Jobs.next(profile));
+        type(change, R.id.edt_currentPassword, "customer123");
+        type(change, R.id.edtPassword, "newpass9");
+        type(change, R.id.edt_confirm_password, "newpass9");
+        change.findViewById(R.id.btn_update).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(change.isFinishing());
+        assertTrue(StubServer.passwordIs("9000000002", "newpass9"));
+    }
+
+    @Test
+    public void editProfileWithPhoto() throws Exception {
+        Jobs.signIn(false);
+        EditProfileActivity profile = Jobs.open(Jobs.next(drawer(6)));
+        assertTrue(Jobs.waitFor(() -> text(profile, R.id.edt_first_name).equals("Ravi")));
+        type(profile, R.id.edt_first_name, "Ravindra");
+        type(profile, R.id.edt_city, "Nashik");
+        takePhoto(profile);
+        profile.findViewById(R.id.btn_update).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(profile.isFinishing());
+        EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        assertTrue(Jobs.waitFor(() -> text(again, R.id.edt_city).equals("Nashik")));
+        assertEquals("Ravindra", text(again, R.id.edt_first_name));
+        assertTrue(StubServer.row("Users", "UserID", "2").contains("/uploads/"));
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        home.setDrawerUserContent();
+        Jobs.waitFor(() -> true);
+        assertEquals("Ravindra", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    @Test
+    public void changeMobileFromProfileWithOtpSms() throws Exception {
+        Jobs.signIn(false);
+        EditProfileActivity profile = Jobs.open(Jobs.next(drawer(6)));
+        assertTrue(Jobs.waitFor(() -> text(profile, R.id.edt_first_name).equals("Ravi")));
+        profile.findViewById(R.id.card_changeMobile).performClick();
+        GetMobileNumberActivity steps = Jobs.open(Jobs.next(profile));
+        type(steps, R.id.edt_userMobileNumber, "9000000099");
+        steps.findViewById(R.id.btn_sendNumber).performClick();
+        assertTrue(Jobs.waitFor(() -> steps.findViewById(R.id.edt_userVerificationCode) != null));
+        Sms.receive("INSIGN", "Your Dratelio OTP is: " + StubServer.otpOf("9000000099"));
+        assertEquals(DashboardActivity.class.getName(), started(steps));
+        assertTrue(StubServer.row("Users", "UserID", "2").contains("9000000099"));
+    }
+
+    @Test
+    public void logoutFromDrawerEndsSession() {
+        Jobs.signIn(false);
+        String token = AppConfig.preferenceGetString("Token", "");
+        DashboardActivity home = drawer(11);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(SignInActivity.class.getName(), started(home));
+        assertFalse(StubServer.tokenValid(token));
+        assertEquals("", AppConfig.preferenceGetString("Token", ""));
+        assertFalse(AppConfig.preferenceGetBoolean(home.getString(R.string.preference_isloggedin), false));
+    }
+
+    @Test
+    public void endedSessionSignsOut() {
+        Jobs.signIn(false);
+        StubServer.reset();
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        assertEquals(SignInActivity.class.getName(), started(profile));
+        assertEquals("Session Expired.", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppConfig.preferenceGetBoolean(profile.getString(R.string.preference_isloggedin), false));
+    }
+
+    @Test
+    public void logEntriesReachServer() {
+        Utility.sendLogToServer(AppConfig.getContext(), Utility.createLogableFormat("trace of a failed request"));
+        assertTrue(Jobs.waitFor(() -> StubServer.logs().stream().anyMatch(l -> l.contains("trace of a failed request"))));
+    }
+}

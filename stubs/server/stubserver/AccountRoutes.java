@@ -197,7 +197,11 @@ final class AccountRoutes {
         if (r.str("FirstName").trim().isEmpty()) {
             return fail("Please enter your first name.");
         }
-        for (String k : new String[]{"FirstName", "LastName", "City", "State"}) {
+        JsonObject other = Db.find("Users", "Email", r.str("Email").trim());
+        if (other != null && other != u) {
+            return fail("This email address is already registered.");
+        }
+        for (String k : new String[]{"FirstName", "LastName", "Email", "City", "State"}) {
             u.addProperty(k, r.str(k).trim());
         }
         u.addProperty("IsIndianUser", r.flag("IsIndianUser"));

@@ -101,6 +101,9 @@ final class NewsRoutes {
         }
         n.addProperty("IsReport", types.contains(REPORTS));
         Db.table("News").add(n);
+        // what its push would carry
+        NotificationRoutes.record("News", Db.num(n, "ID"), 0, types.contains(REPORTS), Db.str(n, "Title"),
+                Db.str(n, "ImageUrl"), blog);
         return ok(types.contains(REPORTS) ? "Your report has been posted." : "Your news has been posted.", null);
     }
 

@@ -30,12 +30,16 @@ public final class Jobs {
     /** Signs the seed's admin or customer in through SignInActivity, as a user would; the session prefs are then stored. */
     public static void signIn(boolean admin) {
         AppConfig.preferencePutString("android_id", admin ? "device-admin-1" : "device-customer-1");
+        AppConfig.preferenceRemoveKey(AppConfig.getContext().getString(R.string.preference_isloggedin));
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edtMobileNo)).setText(admin ? "9000000001" : "9000000002");
         ((EditText) screen.findViewById(R.id.edtPassword)).setText(admin ? "admin123" : "customer123");
         screen.findViewById(R.id.btnLogin).performClick();
         if (!waitFor(() -> AppConfig.preferenceGetBoolean(screen.getString(R.string.preference_isloggedin), false))) {
             throw new AssertionError("sign-in failed");
+        }
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the Dashboard it opened: later checks look at what the test's own taps start
         }
     }
 

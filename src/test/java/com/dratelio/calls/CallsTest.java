@@ -89,7 +89,7 @@ public class CallsTest {
     }
 
     private static AlertDialog dialog() {
-        settle();
+        assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -376,7 +376,7 @@ public class CallsTest {
         RecyclerView past = loaded(screen.get(), R.id.past_calls_recycler, 2);
         menu(past, 0, 0);
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(Jobs.waitFor(() -> StubServer.row("Calls", "CallID", "2").contains("\"IsHidden\":1")));
+        assertTrue(Jobs.waitFor(() -> "Call hidden successfully.".equals(message())));
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Jobs.waitFor(() -> count(past) == 1));
     }

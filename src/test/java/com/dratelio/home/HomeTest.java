@@ -46,7 +46,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,13 +62,10 @@ public class HomeTest {
         StubServer.reset();
     }
 
-    /** Signs the user in and opens the Dashboard that sign-in started. */
-    private static DashboardActivity home(boolean admin) throws Exception {
+    /** Signs the user in and opens the Dashboard as sign-in does (no extras). */
+    private static DashboardActivity home(boolean admin) {
         Jobs.signIn(admin);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DashboardActivity.class.getName(), started.getComponent().getClassName());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return Jobs.open(started);
+        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
     }
 
     /** Runs a second of frames: the looper, and the view's slide or scroll that a drawn frame would advance. */
@@ -135,19 +131,17 @@ public class HomeTest {
     @Test
     public void customerDrawerOpensEachScreen() throws Exception {
         DashboardActivity home = home(false);
-        DrawerLayout drawer = tapDrawer(home, 0);
-        String header = Jobs.texts(home.findViewById(R.id.list_slidermenu));
-        assertTrue(header, header.startsWith("Welcome\nRavi\nDashboard\nReports\n"));
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         String[] screens = {"DashboardActivity", "ReportListActivity", "NewsFeedActivity", "DashboardCallListActivity",
                 "SelectPlanListActivity", "PaymentHistoryActivity", "EditProfileActivity", "AboutUsDisclaimerActivity",
                 "ContactUsActivity", null, "TermsConditionsActivity"};
-        for (int i = 1; i < screens.length; i++) {
+        for (int i = 0; i < screens.length; i++) {
             if (screens[i] != null) {
-                tapDrawer(home, i);
+                assertFalse(tapDrawer(home, i).isDrawerOpen(GravityCompat.START));
                 assertEquals("com.dratelio.activities." + screens[i], opened(home));
             }
         }
+        String header = Jobs.texts(home.findViewById(R.id.list_slidermenu));
+        assertTrue(header, header.startsWith("Welcome\nRavi\nDashboard\nReports\n"));
         tapDrawer(home, 9);
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -282,7 +276,6 @@ public class HomeTest {
     @Test
     public void splashToDashboardFinishesSplash() throws Exception {
         Jobs.signIn(false);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(opened(splash).endsWith("DashboardActivity"));

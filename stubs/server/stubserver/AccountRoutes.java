@@ -197,7 +197,8 @@ final class AccountRoutes {
         if (r.str("FirstName").trim().isEmpty()) {
             return fail("Please enter your first name.");
         }
-        JsonObject other = Db.find("Users", "Email", r.str("Email").trim());
+        String email = r.str("Email").trim();
+        JsonObject other = email.isEmpty() ? null : Db.find("Users", "Email", email);
         if (other != null && other != u) {
             return fail("This email address is already registered.");
         }

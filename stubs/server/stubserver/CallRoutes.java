@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 /**
  * Stand-in backend: the trading calls endpoints. Calls are kept per segment; a call is open (current) until its
@@ -84,7 +85,7 @@ final class CallRoutes {
     }
 
     /** Visible calls, newest first, matching the filter and search text, from LastID (rows already shown) on. */
-    private static JsonObject page(StubServer.Req r, java.util.function.Predicate<JsonObject> filter) {
+    private static JsonObject page(StubServer.Req r, Predicate<JsonObject> filter) {
         String search = r.str("SearchText").trim().toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : Db.table("Calls")) {

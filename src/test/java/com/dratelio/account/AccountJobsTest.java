@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.camera.CropImageActivity;
 import com.dratelio.AppConfig;
 import com.dratelio.AppTestRunner;
 import com.dratelio.Jobs;
@@ -143,11 +144,11 @@ public class AccountJobsTest {
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).getNextStartedActivity();
-        Activity cropper = Robolectric.buildActivity(Class.forName(crop.intent.getComponent().getClassName()).asSubclass(Activity.class), crop.intent).create().get();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** Opens the signed-in user's drawer item on the Dashboard and returns the screen it starts, if any. */
+    /** Taps the signed-in user's drawer item on a new Dashboard and returns that Dashboard. */
     static DashboardActivity drawer(int item) {
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         while (shadowOf(home).getNextStartedActivity() != null) {

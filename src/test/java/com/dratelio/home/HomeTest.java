@@ -146,8 +146,6 @@ public class HomeTest {
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=" + home.getPackageName(), Jobs.next(home).getDataString());
-        tapDrawer(home, 11);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

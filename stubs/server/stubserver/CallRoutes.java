@@ -1,3 +1,5 @@
+// Stand-in backend: the trading calls endpoints. Calls are kept per segment; a call is open (current) until its
+// outcome is recorded and past after; hidden calls leave every list. Lookups come from the seed's Call* tables.
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -15,10 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
-/**
- * Stand-in backend: the trading calls endpoints. Calls are kept per segment; a call is open (current) until its
- * outcome is recorded and past after; hidden calls leave every list. Lookups come from the seed's Call* tables.
- */
 final class CallRoutes {
     private CallRoutes() {
     }

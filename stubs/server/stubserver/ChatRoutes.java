@@ -1,3 +1,4 @@
+// Stand-in backend: the chat endpoints. Messages are rows of table Chats, one per message between two users.
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -15,7 +16,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Stand-in backend: the chat endpoints. Messages are rows of table Chats, one per message between two users. */
 final class ChatRoutes {
     private ChatRoutes() {
     }

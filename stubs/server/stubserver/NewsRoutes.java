@@ -1,3 +1,4 @@
+// Stand-in backend: the news, reports, analyst views and fundamental reports endpoints.
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -19,7 +20,6 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.Predicate;
 
-/** Stand-in backend: the news, reports, analyst views and fundamental reports endpoints. */
 final class NewsRoutes {
     private static final int ALL_CUSTOMERS = 1, PLAN_HOLDERS = 2, GROUPS = 3, REPORTS = 4;
 
@@ -266,10 +266,10 @@ final class NewsRoutes {
 
     // ---- helpers ----
 
-    /** The users who bought the plan (0: any plan), from the payments. */
+    /** The users who bought the plan (0: any plan), from the payments; a free trial is no purchase. */
     private static Set<Integer> holders(int planId) {
         Set<Integer> out = new HashSet<>();
-        for (JsonObject p : rows("Payments", p -> planId == 0 || Db.num(p, "PlanID") == planId)) {
+        for (JsonObject p : rows("Payments", p -> !Db.flag(p, "IsTrial") && (planId == 0 || Db.num(p, "PlanID") == planId))) {
             out.add(Db.num(p, "UserID"));
         }
         return out;

@@ -1,3 +1,4 @@
+// Stand-in backend: the notifications and test pushes endpoints.
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -12,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Stand-in backend: the notifications and test pushes endpoints. */
 final class NotificationRoutes {
     private NotificationRoutes() {
     }

@@ -1,3 +1,4 @@
+// Stand-in backend: the plans, trial, payments and offers endpoints. The payment page takes no payment.
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -13,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Stand-in backend: the plans, trial, payments and offers endpoints. The payment page takes no payment. */
 final class PlanRoutes {
     private PlanRoutes() {
     }

@@ -1,3 +1,4 @@
+// Stand-in backend: the referral, promo codes and write to us endpoints.
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -9,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 
-/** Stand-in backend: the referral, promo codes and write to us endpoints. */
 final class ReferralRoutes {
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private static final SecureRandom random = new SecureRandom();

@@ -66,17 +66,15 @@ public final class StubServer {
     static final class NoSession extends RuntimeException {
     }
 
-    /** One request: the route, the segments after it, the envelope's Data and Token, an optional file part. */
+    /** One request: the segments after its route, the envelope's Data and Token, an optional file part. */
     public static final class Req {
-        public final String route;
         public final List<String> rest;
         public final JsonElement data;
         public final String token;
         public final byte[] file;
         public final String fileName;
 
-        Req(String route, List<String> rest, JsonElement data, String token, byte[] file, String fileName) {
-            this.route = route;
+        Req(List<String> rest, JsonElement data, String token, byte[] file, String fileName) {
             this.rest = rest;
             this.data = data;
             this.token = token;
@@ -226,17 +224,14 @@ public final class StubServer {
     }
 
     /** Sets field (a JSON value, e.g. "false", "12", "\"text\"") on every row of table whose key has this value. */
-    public static int put(String table, String key, String value, String field, String json) {
+    public static void put(String table, String key, String value, String field, String json) {
         synchronized (Db.LOCK) {
-            int n = 0;
             for (JsonElement e : Db.table(table)) {
                 JsonObject o = e.getAsJsonObject();
                 if (value.equals(Db.str(o, key))) {
                     o.add(field, new JsonParser().parse(json));
-                    n++;
                 }
             }
-            return n;
         }
     }
 
@@ -305,7 +300,7 @@ public final class StubServer {
             System.out.println("[stub] unknown route: " + path);
             return fail("Unknown request: " + path);
         }
-        Req r = read(String.join("/", segs), rest, ex);
+        Req r = read(rest, ex);
         synchronized (Db.LOCK) {
             try {
                 return h.handle(r);
@@ -315,7 +310,7 @@ public final class StubServer {
         }
     }
 
-    private static Req read(String route, List<String> rest, HttpExchange ex) throws IOException {
+    private static Req read(List<String> rest, HttpExchange ex) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         String envelope = new String(body, StandardCharsets.UTF_8);
@@ -355,7 +350,7 @@ public final class StubServer {
                 token = Db.str(o, "Token");
             }
         }
-        return new Req(route, Collections.unmodifiableList(rest), data, token, file, fileName);
+        return new Req(Collections.unmodifiableList(rest), data, token, file, fileName);
     }
 
     /** GET /uploads/<name> from memory, GET /files/<path> from the folder "files" beside the seed. */

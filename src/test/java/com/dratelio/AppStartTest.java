@@ -40,7 +40,9 @@ public class AppStartTest {
     private Intent afterSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        return Jobs.next(splash);
+        Intent next = Jobs.next(splash);
+        assertTrue(splash.isFinishing());
+        return next;
     }
 
     @Test

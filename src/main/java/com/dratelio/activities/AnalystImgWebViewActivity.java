@@ -10,14 +10,11 @@ import android.webkit.WebViewClient;
 import com.dratelio.R;
 
 /**
- * Shows an analyst view's image (or a document through the Google Docs viewer) in a zoomable
- * WebView.
+ * Shows an analyst view's image in a zoomable WebView.
  */
 public class AnalystImgWebViewActivity extends BaseActivity {
 
-    private static final String GoogleDocUrl = "http://docs.google.com/gview?embedded=true&url=";
     private String url, pageTitle = "";
-    private boolean IsLoadImage;
     private View view;
     private WebView webView;
 
@@ -35,7 +32,6 @@ public class AnalystImgWebViewActivity extends BaseActivity {
         if (intent != null) {
             url = intent.getStringExtra("PDf");
             pageTitle = intent.getStringExtra("PageTitle");
-            IsLoadImage = intent.getBooleanExtra("IsLoadImage", false);
         }
     }
 
@@ -43,16 +39,11 @@ public class AnalystImgWebViewActivity extends BaseActivity {
         view = LayoutInflater.from(this).inflate(R.layout.activity_analyst_img_web_view, container);
         webView = (WebView) view.findViewById(R.id.wv_analyst_image);
         webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
-        if (IsLoadImage) {
-            webView.loadUrl(url);
-        } else {
-            webView.loadUrl(GoogleDocUrl + url);
-        }
+        webView.loadUrl(url);
     }
 }

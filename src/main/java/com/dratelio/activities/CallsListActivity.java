@@ -119,7 +119,6 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
     }
 
     private void getListDataFromServer() {
-        scrollListener.reset(0, true);
         layout_data.setVisibility(View.GONE);
         loader_layout.setVisibility(View.VISIBLE);
         lastId = 0;
@@ -177,6 +176,7 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
                                 if (FirstTimeLoad) {
                                     FirstTimeLoad = false;
                                     allCalls_recycler.setAdapter(mAdapter);
+                                    scrollListener.reset(0, true);
                                     mAdapter.notifyDataSetChanged();
 
                                 } else {

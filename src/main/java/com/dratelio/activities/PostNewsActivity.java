@@ -579,8 +579,7 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
     public void networkError(int requestCode, String ErrorMsg) {
         super.networkError(requestCode, ErrorMsg);
         switch (requestCode) {
-            case 1025:
-            case 1033:
+            case 1024:
                 Utility.showToast(PostNewsActivity.this, ErrorMsg);
                 break;
         }
@@ -592,7 +591,6 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
 
             case 1025:
-            case 1033:
                 Utility.showToast(PostNewsActivity.this, ErrorMsg);
                 break;
 

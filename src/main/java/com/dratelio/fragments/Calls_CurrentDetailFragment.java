@@ -135,7 +135,6 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
      * always get a request.
      */
     private void getFragmentListDataFromServer() {
-        scrollListener.reset(0, true);
         if (AppConfig.preferenceGetBoolean("IsPremiumUser", false)) {
             lastId = 0;
             FirstTimeLoad = true;
@@ -238,6 +237,7 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
                                 if (FirstTimeLoad) {
                                     FirstTimeLoad = false;
                                     mRecyclerView.setAdapter(mAdapter);
+                                    scrollListener.reset(0, true);
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     mRecyclerView.scrollToPosition(call_allData.size());

@@ -119,7 +119,6 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
      * an admin gets no request, only the no-data text.
      */
     private void getFragmentListDataFromServer() {
-        scrollListener.reset(0, true);
         if (AppConfig.preferenceGetBoolean("IsPremiumUser", false)) {
             lastId = 0;
             FirstTimeLoad = true;
@@ -212,6 +211,7 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
                                 if (FirstTimeLoad) {
                                     FirstTimeLoad = false;
                                     mRecyclerView.setAdapter(mAdapter);
+                                    scrollListener.reset(0, true);
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     mRecyclerView.scrollToPosition(call_allData.size());

@@ -124,6 +124,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         bool = true;
                     }
                 }
+            } else {
+                dbs.insertNotifications(innerdataarray);
             }
 
             if (!bool) {

@@ -1,9 +1,10 @@
 package com.dratelio.account;
 
-import static com.dratelio.account.AccountJobsTest.dialog;
-import static com.dratelio.account.AccountJobsTest.started;
-import static com.dratelio.account.AccountJobsTest.text;
-import static com.dratelio.account.AccountJobsTest.type;
+import static com.dratelio.Jobs.dialog;
+import static com.dratelio.Jobs.started;
+import static com.dratelio.Jobs.text;
+import static com.dratelio.Jobs.toast;
+import static com.dratelio.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.dratelio.activities.ForgotPasswordActivity;
 import com.dratelio.activities.GetMobileNumberActivity;
 import com.dratelio.activities.SignInActivity;
 import com.dratelio.activities.SignUpActivity;
+import com.dratelio.network.HTTPWebRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The rules and error paths the account jobs rest on: the screens' own validation, the server's refusals, 103, 110, OTP. */
+/** The rules and error paths the account jobs rest on: the screens' own validation, the server's refusals, 103, 110, OTP, the log. */
 @RunWith(AppTestRunner.class)
 public class AccountErrorsTest {
 
@@ -59,23 +61,10 @@ public class AccountErrorsTest {
         return ((TextInputLayout) screen.findViewById(id).getParent().getParent()).getError();
     }
 
-    private static boolean toast(String text) {
-        return Jobs.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Both screens as their callers start them: sign-in's "forgot password" link and the profile's "change password" card. */
-    private static ForgotPasswordActivity forgot() throws Exception {
+    /** The screen as its callers start it: sign-in's "forgot password" link ("") and the profile's "Change Password" card. */
+    private static ForgotPasswordActivity forgot(String type) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class);
-        intent.putExtra("PageTitle", "Forgot Password");
-        intent.putExtra("FRAGMENT_TYPE", "");
-        return Jobs.open(intent);
-    }
-
-    private static ForgotPasswordActivity changePassword() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class);
-        intent.putExtra("PageTitle", "Change Password");
-        intent.putExtra("FRAGMENT_TYPE", "Change Password");
-        return Jobs.open(intent);
+        return Jobs.open(intent.putExtra("PageTitle", type.isEmpty() ? "Forgot Password" : type).putExtra("FRAGMENT_TYPE", type));
     }
 
     @Test
@@ -93,10 +82,10 @@ public class AccountErrorsTest {
         assertEquals("Email address is mandatory", error(form, R.id.edt_email));
         assertEquals("Password doesn't match", error(form, R.id.edt_confirm_password));
 
-        forgot().findViewById(R.id.buttonSend).performClick();
+        forgot("").findViewById(R.id.buttonSend).performClick();
         assertEquals("Please enter mobile Number", ShadowToast.getTextOfLatestToast());
 
-        ForgotPasswordActivity change = changePassword();
+        ForgotPasswordActivity change = forgot("Change Password");
         type(change, R.id.edt_currentPassword, "customer123");
         type(change, R.id.edtPassword, "newpass9");
         type(change, R.id.edt_confirm_password, "newpass8");
@@ -110,7 +99,7 @@ public class AccountErrorsTest {
         assertTrue(toast("Invalid mobile number or password."));
 
         Jobs.signIn(false);
-        ForgotPasswordActivity change = changePassword();
+        ForgotPasswordActivity change = forgot("Change Password");
         type(change, R.id.edt_currentPassword, "guessed1");
         type(change, R.id.edtPassword, "newpass9");
         type(change, R.id.edt_confirm_password, "newpass9");
@@ -118,7 +107,7 @@ public class AccountErrorsTest {
         assertTrue(toast("The current password is incorrect."));
         assertTrue(StubServer.passwordIs("9000000002", "customer123"));
 
-        ForgotPasswordActivity forgot = forgot();
+        ForgotPasswordActivity forgot = forgot("");
         type(forgot, R.id.edt_email, "nobody@example.com");
         forgot.findViewById(R.id.buttonSend).performClick();
         assertTrue(toast("No account matches these details."));
@@ -127,6 +116,13 @@ public class AccountErrorsTest {
         signIn("9000000002", "customer123");
         AlertDialog disabled = dialog();
         assertTrue(((TextView) disabled.findViewById(android.R.id.message)).getText().toString().contains("disabled"));
+    }
+
+    @Test
+    public void failedRequestIsLoggedToServer() {
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        HTTPWebRequest.createJsonRequest(screen, 1000, "http://127.0.0.1:9/index.php/authenticate", "", screen, false);
+        assertTrue(Jobs.waitFor(() -> StubServer.logs().stream().anyMatch(l -> l.contains("Url: http://127.0.0.1:9/"))));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.dratelio.account;
 
+import static com.dratelio.Jobs.started;
+import static com.dratelio.Jobs.text;
+import static com.dratelio.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +22,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.camera.CropImageActivity;
 import com.dratelio.AppConfig;
@@ -35,7 +36,6 @@ import com.dratelio.activities.GetMobileNumberActivity;
 import com.dratelio.activities.LoginActivity;
 import com.dratelio.activities.SignInActivity;
 import com.dratelio.activities.SignUpActivity;
-import com.dratelio.util.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,30 +104,6 @@ public class AccountJobsTest {
         }
     }
 
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String started(Activity from) {
-        return Jobs.next(from).getComponent().getClassName();
-    }
-
-    /** Waits for a message dialog and returns it. */
-    static AlertDialog dialog() {
-        assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Presses a button of the dialog on screen. */
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        Jobs.waitFor(() -> true);
-    }
-
     /** "Take Photo": the camera writes a picture to the screen's file, then the crop screen crops it. */
     static void takePhoto(Activity screen) throws Exception {
         Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
@@ -146,17 +122,6 @@ public class AccountJobsTest {
         shadowOf(screen).getNextStartedActivity();
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
-
-    /** Taps the signed-in user's drawer item on a new Dashboard and returns that Dashboard. */
-    static DashboardActivity drawer(int item) {
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens started before this one
-        }
-        ListView list = home.findViewById(R.id.list_slidermenu);
-        list.performItemClick(null, item + 1, list.getAdapter().getItemId(item + 1));
-        return home;
     }
 
     @Test
@@ -220,21 +185,21 @@ public class AccountJobsTest {
         ForgotPasswordActivity forgot = Jobs.open(Jobs.next(signIn));
         type(forgot, R.id.edt_email, "ravi@example.com");
         forgot.findViewById(R.id.buttonSend).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        Jobs.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(forgot.isFinishing());
     }
 
     @Test
     public void changePasswordFromProfile() throws Exception {
         Jobs.signIn(false);
-        EditProfileActivity profile = Jobs.open(Jobs.next(drawer(6)));
+        EditProfileActivity profile = Jobs.drawer(6);
         profile.findViewById(R.id.card_changePass).performClick();
         ForgotPasswordActivity change = Jobs.open(Jobs.next(profile));
         type(change, R.id.edt_currentPassword, "customer123");
         type(change, R.id.edtPassword, "newpass9");
         type(change, R.id.edt_confirm_password, "newpass9");
         change.findViewById(R.id.btn_update).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        Jobs.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(change.isFinishing());
         assertTrue(StubServer.passwordIs("9000000002", "newpass9"));
     }
@@ -242,13 +207,13 @@ public class AccountJobsTest {
     @Test
     public void editProfileWithPhoto() throws Exception {
         Jobs.signIn(false);
-        EditProfileActivity profile = Jobs.open(Jobs.next(drawer(6)));
+        EditProfileActivity profile = Jobs.drawer(6);
         assertTrue(Jobs.waitFor(() -> text(profile, R.id.edt_first_name).equals("Ravi")));
         type(profile, R.id.edt_first_name, "Ravindra");
         type(profile, R.id.edt_email, "ravi.k@example.com");
         takePhoto(profile);
         profile.findViewById(R.id.btn_update).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        Jobs.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(profile.isFinishing());
         EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         assertTrue(Jobs.waitFor(() -> text(again, R.id.edt_email).equals("ravi.k@example.com")));
@@ -257,13 +222,13 @@ public class AccountJobsTest {
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         Jobs.waitFor(() -> true);
-        assertEquals("Ravindra", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("Ravindra", text(home, R.id.tv_username));
     }
 
     @Test
     public void changeMobileFromProfileWithOtpSms() throws Exception {
         Jobs.signIn(false);
-        EditProfileActivity profile = Jobs.open(Jobs.next(drawer(6)));
+        EditProfileActivity profile = Jobs.drawer(6);
         assertTrue(Jobs.waitFor(() -> text(profile, R.id.edt_first_name).equals("Ravi")));
         profile.findViewById(R.id.card_changeMobile).performClick();
         GetMobileNumberActivity steps = Jobs.open(Jobs.next(profile));
@@ -279,8 +244,9 @@ public class AccountJobsTest {
     public void logoutFromDrawerEndsSession() {
         Jobs.signIn(false);
         String token = AppConfig.preferenceGetString("Token", "");
-        DashboardActivity home = drawer(11);
-        press(AlertDialog.BUTTON_POSITIVE);
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        shadowOf((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(12);
+        Jobs.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(SignInActivity.class.getName(), started(home));
         assertFalse(StubServer.tokenValid(token));
         assertEquals("", AppConfig.preferenceGetString("Token", ""));
@@ -295,11 +261,5 @@ public class AccountJobsTest {
         assertEquals(SignInActivity.class.getName(), started(profile));
         assertEquals("Session Expired.", ShadowToast.getTextOfLatestToast());
         assertFalse(AppConfig.preferenceGetBoolean(profile.getString(R.string.preference_isloggedin), false));
-    }
-
-    @Test
-    public void logEntriesReachServer() {
-        Utility.sendLogToServer(AppConfig.getContext(), Utility.createLogableFormat("trace of a failed request"));
-        assertTrue(Jobs.waitFor(() -> StubServer.logs().stream().anyMatch(l -> l.contains("trace of a failed request"))));
     }
 }

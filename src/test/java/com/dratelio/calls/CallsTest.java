@@ -1,5 +1,9 @@
 package com.dratelio.calls;
 
+import static com.dratelio.Jobs.count;
+import static com.dratelio.Jobs.dialog;
+import static com.dratelio.Jobs.toast;
+import static com.dratelio.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -66,10 +68,6 @@ public class CallsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     private static View row(RecyclerView list, int position) {
         settle();
         return list.getLayoutManager().findViewByPosition(position);
@@ -86,11 +84,6 @@ public class CallsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(0, hold ? 1000 : 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
-    }
-
-    private static AlertDialog dialog() {
-        assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Long-presses a row and picks an item of the admin's menu. */
@@ -142,10 +135,6 @@ public class CallsTest {
         settle();
     }
 
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
     /** The add-call form once its lookups have arrived. */
     private static AddCallsActivity form(AddCallsActivity screen) {
         assertTrue(Jobs.waitFor(() -> screen.findViewById(R.id.relative_addcall).getVisibility() == View.VISIBLE
@@ -178,10 +167,6 @@ public class CallsTest {
     private static void save(AddCallsActivity screen) {
         shadowOf(screen).clickMenuItem(R.id.action_add_call);
         settle();
-    }
-
-    private static boolean toasted(String text) {
-        return Jobs.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -285,7 +270,7 @@ public class CallsTest {
         AddCallsActivity add = form(Jobs.open(intent));
         save(add);
         assertNotNull(((EditText) add.findViewById(R.id.edt_initiatingPrice)).getError());
-        assertTrue(toasted("Select a value"));
+        assertTrue(toast("Select a value"));
 
         refresh(add);
         select(add, R.id.sp_actions, 1);
@@ -295,13 +280,13 @@ public class CallsTest {
         type(add, R.id.edt_t2, "2560");
         type(add, R.id.edt_sl, "2470");
         save(add);
-        assertTrue(toasted(add.getString(R.string.str_script_validation)));
+        assertTrue(toast(add.getString(R.string.str_script_validation)));
 
         // A script picked in one segment stays picked when the segment changes: the server refuses it.
         pickScript(add, "REL");
         select(add, R.id.sp_segments, 3);
         save(add);
-        assertTrue(toasted("Please select a script of the chosen segment."));
+        assertTrue(toast("Please select a script of the chosen segment."));
         assertNull(StubServer.row("Calls", "CallID", "18"));
     }
 

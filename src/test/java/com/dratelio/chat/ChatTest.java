@@ -1,5 +1,6 @@
 package com.dratelio.chat;
 
+import static com.dratelio.Jobs.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dratelio.AppConfig;
@@ -49,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -67,7 +65,6 @@ public class ChatTest {
         StubServer.reset();
         Jobs.signIn(false);
         customerToken = AppConfig.preferenceGetString("Token", "");
-        AppConfig.preferenceRemoveKey(AppConfig.getContext().getString(R.string.preference_isloggedin));
         Jobs.signIn(true);
         adminToken = AppConfig.preferenceGetString("Token", "");
         Database db = new Database(AppConfig.getContext());
@@ -120,10 +117,6 @@ public class ChatTest {
         return out;
     }
 
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
     /** The chat bubbles as the list's adapter draws them. */
     private static List<View> bubbles(ListView lv) {
         List<View> out = new ArrayList<>();
@@ -136,14 +129,6 @@ public class ChatTest {
     private static String last(ListView lv) {
         List<View> all = bubbles(lv);
         return all.isEmpty() ? "" : Jobs.texts(all.get(all.size() - 1));
-    }
-
-    private static void tap(RecyclerView rv, int row) {
-        View child = rv.getChildAt(row);
-        float x = child.getLeft() + 5;
-        float y = child.getTop() + 5;
-        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static Menu menu(Activity screen) {
@@ -167,7 +152,7 @@ public class ChatTest {
     }
 
     private static void send(ChatDetailsActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.edSelectMessage)).setText(text);
+        Jobs.type(chat, R.id.edSelectMessage, text);
         chat.findViewById(R.id.ivSendMessage).performClick();
     }
 
@@ -187,7 +172,7 @@ public class ChatTest {
         assertTrue(row, row.contains("Ravi Kumar") && row.contains("Yes, hold it with the stop loss.")
                 && row.contains("17 Dec 2024") && row.contains("All in One (expired)"));
 
-        tap(rv, 0);
+        Jobs.tap(rv, rv.getChildAt(0));
         Intent chat = Jobs.next(list);
         assertEquals(ChatDetailsActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("ToUserID", 0));
@@ -209,7 +194,7 @@ public class ChatTest {
         assertTrue(rows(rv).get(0).contains("Meena Test"));
 
         field.setQuery("nobody", true);
-        assertTrue(Jobs.waitFor(() -> "No users found.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Jobs.toast("No users found."));
         assertEquals(View.GONE, rv.getVisibility());
 
         search.collapseActionView();

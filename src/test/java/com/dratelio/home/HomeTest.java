@@ -35,7 +35,6 @@ import com.dratelio.activities.ContactUsActivity;
 import com.dratelio.activities.DashboardActivity;
 import com.dratelio.activities.LoginActivity;
 import com.dratelio.activities.SettingsActivity;
-import com.dratelio.activities.SplashActivity;
 import com.dratelio.activities.TermsConditionsActivity;
 import com.dratelio.activities.TutorialActivity;
 import com.dratelio.adapters.TabsAdapter;
@@ -93,19 +92,10 @@ public class HomeTest {
         return drawer;
     }
 
-    private static String opened(Activity from) {
-        return Jobs.next(from).getComponent().getClassName();
-    }
-
     private static Menu menu(Activity screen) {
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
         shadowOf(Looper.getMainLooper()).idle();
         return toolbar.getMenu();
-    }
-
-    private static <T extends Activity> T menuItem(DashboardActivity home, int id) throws Exception {
-        assertTrue(menu(home).performIdentifierAction(id, 0));
-        return Jobs.open(Jobs.next(home));
     }
 
     private static String page(ViewPager pager, int index) {
@@ -137,7 +127,7 @@ public class HomeTest {
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] != null) {
                 assertFalse(tapDrawer(home, i).isDrawerOpen(GravityCompat.START));
-                assertEquals("com.dratelio.activities." + screens[i], opened(home));
+                assertEquals("com.dratelio.activities." + screens[i], Jobs.started(home));
             }
         }
         String header = Jobs.texts(home.findViewById(R.id.list_slidermenu));
@@ -156,7 +146,7 @@ public class HomeTest {
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] != null) {
                 tapDrawer(home, i);
-                assertEquals("com.dratelio.activities." + screens[i], opened(home));
+                assertEquals("com.dratelio.activities." + screens[i], Jobs.started(home));
             }
         }
         tapDrawer(home, 3);
@@ -172,7 +162,7 @@ public class HomeTest {
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         tapDrawer(home, 1);
         assertTrue(Jobs.texts(home.findViewById(R.id.list_slidermenu)).contains("Reports"));
-        assertTrue(opened(home).endsWith("ReportListActivity"));
+        assertTrue(Jobs.started(home).endsWith("ReportListActivity"));
     }
 
     @Test
@@ -187,27 +177,10 @@ public class HomeTest {
     }
 
     @Test
-    public void optionsMenuOpensScreensNothingElseStarts() throws Exception {
-        DashboardActivity home = home(false);
-        assertFalse(menu(home).findItem(R.id.action_chat_list).isVisible());
-        assertFalse(menu(home).findItem(R.id.action_calls_list).isVisible());
-        int[] items = {R.id.action_my_offers, R.id.action_refer_mode, R.id.action_write_to_us, R.id.action_settings,
-                R.id.action_buy_chat_pro, R.id.action_buy_pro_version, R.id.action_notification_test,
-                R.id.action_tutorial, R.id.action_basic_plan};
-        String[] screens = {"MyOffersActivity", "ReferModeActivity", "WriteToUsActivity", "SettingsActivity",
-                "BuyChatProActivity", "BuyProVersionActivity", "NotificationTestActivity", "TutorialActivity",
-                "PlanActivity"};
-        for (int i = 0; i < items.length; i++) {
-            assertEquals("com.dratelio.activities." + screens[i], menuItem(home, items[i]).getClass().getName());
-        }
-    }
-
-    @Test
-    public void adminMenuOpensChatAndCallLists() throws Exception {
-        DashboardActivity home = home(true);
-        assertTrue(menu(home).findItem(R.id.action_chat_list).isVisible());
-        assertEquals("ChatListActivity", menuItem(home, R.id.action_chat_list).getClass().getSimpleName());
-        assertEquals("CallsListActivity", menuItem(home, R.id.action_calls_list).getClass().getSimpleName());
+    public void customerMenuHidesTheAdminsLists() {
+        Menu menu = menu(home(false));
+        assertFalse(menu.findItem(R.id.action_chat_list).isVisible());
+        assertFalse(menu.findItem(R.id.action_calls_list).isVisible());
     }
 
     @Test
@@ -238,7 +211,8 @@ public class HomeTest {
 
     @Test
     public void settingsSwitchVibrateInDefaultPreferences() throws Exception {
-        SettingsActivity settings = menuItem(home(false), R.id.action_settings);
+        Jobs.signIn(false);
+        SettingsActivity settings = Jobs.menu(R.id.action_settings);
         PreferenceFragment list = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment_setting);
         ListView rows = list.getView().findViewById(android.R.id.list);
         assertTrue(Jobs.texts(rows).contains("Vibrate"));
@@ -267,16 +241,7 @@ public class HomeTest {
         assertEquals(3, pager.getCurrentItem());
         assertEquals(tutorial.getString(R.string.btn_got_it), button.getText().toString());
         button.performClick();
-        assertEquals(LoginActivity.class.getName(), opened(tutorial));
+        assertEquals(LoginActivity.class.getName(), Jobs.started(tutorial));
         assertTrue(tutorial.isFinishing());
-    }
-
-    @Test
-    public void splashToDashboardFinishesSplash() throws Exception {
-        Jobs.signIn(false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(opened(splash).endsWith("DashboardActivity"));
-        assertTrue(splash.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.dratelio.news;
 
+import static com.dratelio.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,9 +23,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.dratelio.AppTestRunner;
 import com.dratelio.Jobs;
@@ -95,44 +94,20 @@ public class NewsTest {
         StubServer.reset();
     }
 
-    static void signIn(boolean admin) {
-        Jobs.signIn(admin);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the Dashboard that sign-in opened
-        }
-    }
-
-    /** The screen a drawer item of the Dashboard opens. */
-    static <T extends Activity> T drawer(int item) throws Exception {
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.list_slidermenu);
-        list.performItemClick(null, item + 1, list.getAdapter().getItemId(item + 1));
-        return Jobs.open(Jobs.next(home));
-    }
-
-    static String shown(Activity screen) {
-        return Jobs.texts(screen.getWindow().getDecorView());
-    }
-
     static boolean showing(Activity screen, String text) {
-        return shown(screen).contains(text);
+        return Jobs.shown(screen).contains(text);
     }
 
     static String dialog() {
-        assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        return Jobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return Jobs.texts(Jobs.dialog().getWindow().getDecorView());
     }
 
     static PostNewsActivity postScreen() throws Exception {
-        signIn(true);
-        PostNewsActivity post = drawer(1);
+        Jobs.signIn(true);
+        PostNewsActivity post = Jobs.drawer(1);
         LinearLayout boxes = post.findViewById(R.id.linearCbContainer);
         assertTrue(Jobs.waitFor(() -> boxes.getChildCount() == 4));
         return post;
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static RecyclerView list(Activity screen, int id) {
@@ -172,7 +147,7 @@ public class NewsTest {
         String row = StubServer.row("News", "Title", "Budget day: markets rally");
         assertTrue(row, row.contains("\"PostTypes\":[3]") && row.contains("\"GroupList\":[1]") && row.contains("/uploads/"));
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DashboardActivity home = Jobs.open(Jobs.next(post));
         ((ViewPager) home.findViewById(R.id.dashboard_viewpager)).setCurrentItem(3);
         assertTrue(Jobs.waitFor(() -> showing(home, "Budget day: markets rally")));
@@ -187,29 +162,29 @@ public class NewsTest {
         assertEquals(post.getString(R.string.err_wrong_blog_url), ShadowToast.getTextOfLatestToast());
         type(post, R.id.edt_blog_url, "blog.dratelio.example/weekly");
         post.findViewById(R.id.btn_submit).performClick();
-        assertTrue(Jobs.waitFor(() -> "Please choose who receives this news.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Jobs.toast("Please choose who receives this news."));
         assertNull(StubServer.row("News", "Title", "Weekly wrap: metals shine"));
         post.findViewById(4).performClick();
         post.findViewById(R.id.btn_submit).performClick();
         assertTrue(dialog().contains("Your report has been posted."));
 
-        signIn(false);
-        ReportListActivity reports = drawer(1);
+        Jobs.signIn(false);
+        ReportListActivity reports = Jobs.drawer(1);
         list(reports, R.id.rv_reports);
-        assertTrue(shown(reports).contains("Weekly wrap: metals shine"));
-        NewsFeedActivity feed = drawer(2);
+        assertTrue(Jobs.shown(reports).contains("Weekly wrap: metals shine"));
+        NewsFeedActivity feed = Jobs.drawer(2);
         list(feed, R.id.newsfeed_recycler);
-        assertFalse(shown(feed).contains("Weekly wrap"));
+        assertFalse(Jobs.shown(feed).contains("Weekly wrap"));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerReadsTheFeedAndItsRowsOpenDetailsPlansShareAndLinks() throws Exception {
         StubServer.put("News", "ID", "1", "Title", "\"Markets open higher on strong global cues as banking, IT and auto stocks lead the early gains while the rupee holds steady against the dollar in early trade\"");
-        signIn(false);
-        NewsFeedActivity feed = drawer(2);
+        Jobs.signIn(false);
+        NewsFeedActivity feed = Jobs.drawer(2);
         RecyclerView list = list(feed, R.id.newsfeed_recycler);
-        String text = shown(feed);
+        String text = Jobs.shown(feed);
         assertTrue(text, text.contains("04 Jan 2024 11:00 AM\nRBI policy: what it means for borrowers - read more on the blog"));
         assertTrue(text, text.contains("Premium: sector rotation outlook for the quarter\n03 Jan 2024 10:30 AM"));
         assertFalse(text, text.contains("Commodity desk") || text.contains("Weekly market report"));
@@ -244,8 +219,8 @@ public class NewsTest {
         for (int i = 10; i < 22; i++) {
             StubServer.add("News", "{\"ID\":" + i + ",\"Title\":\"Item " + i + "\",\"Description\":\"Item " + i + "\",\"CreatedDate\":\"\",\"PostTypes\":[1],\"IsReport\":false}");
         }
-        signIn(false);
-        NewsFeedActivity feed = drawer(2);
+        Jobs.signIn(false);
+        NewsFeedActivity feed = Jobs.drawer(2);
         RecyclerView list = list(feed, R.id.newsfeed_recycler);
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollToPosition(9);
@@ -254,19 +229,19 @@ public class NewsTest {
         assertTrue(Jobs.waitFor(() -> showing(feed, "Markets open higher")));
 
         StubServer.put("News", "IsReport", "false", "IsReport", "true");
-        NewsFeedActivity empty = drawer(2);
+        NewsFeedActivity empty = Jobs.drawer(2);
         assertTrue(Jobs.waitFor(() -> showing(empty, "No news yet")));
     }
 
     @Test
     public void newsDetailsShowAPaidItemAndBackFromAPushGoesHome() throws Exception {
-        signIn(false);
+        Jobs.signIn(false);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class);
         push.putExtra("news_id", 2);
         push.putExtra("IsFromPush", true);
         NewsDetailsActivity details = Jobs.open(push);
         assertTrue(Jobs.waitFor(() -> showing(details, "Buy now")));
-        String text = shown(details);
+        String text = Jobs.shown(details);
         assertTrue(text, text.contains("News Details\n"));
         assertTrue(text, text.contains("Premium: sector rotation outlook for the quarter\n03 Jan 2024 10:30 AM\n"
                 + "Premium: sector rotation outlook for the quarter\nOur analysts expect metals and energy to outperform."));
@@ -279,7 +254,7 @@ public class NewsTest {
 
     @Test
     public void newsDetailsRefuseAnItemForAnotherGroup() throws Exception {
-        signIn(false);
+        Jobs.signIn(false);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class).putExtra("news_id", 5);
         NewsDetailsActivity details = Jobs.open(open);
         assertTrue(Jobs.waitFor(() -> showing(details, "This news item is not available.")));
@@ -287,8 +262,8 @@ public class NewsTest {
 
     @Test
     public void customerOpensAReportFromTheReportList() throws Exception {
-        signIn(false);
-        ReportListActivity reports = drawer(1);
+        Jobs.signIn(false);
+        ReportListActivity reports = Jobs.drawer(1);
         RecyclerView list = list(reports, R.id.rv_reports);
         assertEquals(1, list.getAdapter().getItemCount());
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvNewsFeedTitle).performClick();
@@ -296,7 +271,7 @@ public class NewsTest {
         assertEquals(ReportDetailsActivity.class.getName(), next.getComponent().getClassName());
         ReportDetailsActivity report = Jobs.open(next);
         assertTrue(Jobs.waitFor(() -> report.findViewById(R.id.card_details).getVisibility() == View.VISIBLE));
-        String text = shown(report);
+        String text = Jobs.shown(report);
         assertTrue(text, text.contains("Report Details\nWeekly market report: indices end flat\n05 Jan 2024 06:00 PM\n"
                 + "Weekly market report: indices end flat\nBreadth stayed positive through the week."));
     }

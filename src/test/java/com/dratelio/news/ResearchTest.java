@@ -41,7 +41,7 @@ public class ResearchTest {
     public void setUp() {
         Jobs.server();
         StubServer.reset();
-        NewsTest.signIn(false);
+        Jobs.signIn(false);
     }
 
     /** The Dashboard with one of its tabs selected, as the user taps it. */
@@ -163,7 +163,7 @@ public class ResearchTest {
         intent.putExtra("PageTitle", "Fundamental report: cement makers");
         intent.putExtra("IsLoadPDF", true);
         PdfViewerActivity pdf = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
-        assertTrue(NewsTest.shown(pdf).contains("Fundamental report: cement makers"));
+        assertTrue(Jobs.shown(pdf).contains("Fundamental report: cement makers"));
         assertEquals("http://docs.google.com/gview?embedded=true&url=" + FILES + "fundamental1.pdf", loaded(pdf, R.id.webview01));
 
         intent.putExtra("PDf", FILES + "fundamental2.png").putExtra("IsLoadImage", true);
@@ -172,7 +172,7 @@ public class ResearchTest {
         intent.setClass(RuntimeEnvironment.getApplication(), AnalystImgWebViewActivity.class);
         intent.putExtra("PDf", FILES + "analyst2.png").putExtra("PageTitle", "Analyst view: auto sector");
         AnalystImgWebViewActivity image = Robolectric.buildActivity(AnalystImgWebViewActivity.class, intent).setup().get();
-        assertTrue(NewsTest.shown(image).contains("Analyst view: auto sector"));
+        assertTrue(Jobs.shown(image).contains("Analyst view: auto sector"));
         assertEquals(FILES + "analyst2.png", loaded(image, R.id.wv_analyst_image));
     }
 

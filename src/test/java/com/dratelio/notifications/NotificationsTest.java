@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.dratelio.AppConfig;
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -86,13 +83,6 @@ public class NotificationsTest {
 
     private Intent tapIntent(Notification n) {
         return shadowOf(n.contentIntent).getSavedIntent();
-    }
-
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -147,7 +137,7 @@ public class NotificationsTest {
         shadowOf(list).clickMenuItem(R.id.action_refresh);
         assertTrue(Jobs.waitFor(() -> rows.getAdapter().getItemCount() == 4));
         assertTrue(Jobs.texts(rows).contains("Market outlook: indices open flat"));
-        tap(rows, rows.getChildAt(1));
+        Jobs.tap(rows, rows.getChildAt(1));
         Intent news = Jobs.next(list);
         assertEquals(NewsDetailsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals(1, news.getIntExtra("news_id", 0));
@@ -156,12 +146,7 @@ public class NotificationsTest {
     @Test
     public void vibrateSwitchFromAdminDrawerIsReadByThePushService() throws Exception {
         Jobs.signIn(true);
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        ListView drawer = home.findViewById(R.id.list_slidermenu);
-        shadowOf(drawer).performItemClick(6);
-        Intent next = Jobs.next(home);
-        assertEquals(NotificationSettingsActivity.class.getName(), next.getComponent().getClassName());
-        NotificationSettingsActivity settings = Jobs.open(next);
+        NotificationSettingsActivity settings = Jobs.drawer(5);
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment_notification_setting);
         ListView prefs = fragment.getView().findViewById(android.R.id.list);
         shadowOf(prefs).performItemClick(0);
@@ -174,19 +159,15 @@ public class NotificationsTest {
     @Test
     public void testPushFromDashboardMenuIsRecordedAndSkipGoesHome() throws Exception {
         Jobs.signIn(false);
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_notification_test);
-        Intent next = Jobs.next(home);
-        assertEquals(NotificationTestActivity.class.getName(), next.getComponent().getClassName());
-        NotificationTestActivity screen = Jobs.open(next);
+        NotificationTestActivity screen = Jobs.menu(R.id.action_notification_test);
         screen.findViewById(R.id.btnSendNow).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_ok).performClick();
-        assertTrue(Jobs.waitFor(() -> "A test notification is on its way to this device.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Jobs.toast("A test notification is on its way to this device."));
         String row = StubServer.row("TestNotifications", "UserID", "2");
         assertTrue(row, row.contains("\"IsInstant\":true"));
 
         screen.findViewById(R.id.tv_skip).performClick();
-        assertEquals(DashboardActivity.class.getName(), Jobs.next(screen).getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), Jobs.started(screen));
     }
 }

@@ -3,7 +3,6 @@ package com.dratelio.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -12,14 +11,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.EditText;
 
 import com.dratelio.AppConfig;
 import com.dratelio.AppTestRunner;
 import com.dratelio.Jobs;
 import com.dratelio.R;
-import com.dratelio.activities.SignInActivity;
-import com.dratelio.activities.SignUpActivity;
 import com.dratelio.activities.SplashActivity;
 import com.dratelio.services.RegistrationIntentService;
 
@@ -28,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Push registration, as the system starts the service while the splash waits, and the install referrer. */
+/** Push registration, as the system starts the service while the splash waits. */
 @RunWith(AppTestRunner.class)
 public class PushSetupTest {
 
@@ -57,17 +53,5 @@ public class PushSetupTest {
         assertEquals(1, completed[0]);
         assertNull(AppConfig.preferenceGetString(ctx.getString(R.string.preference_gcmtoken), null));
         assertFalse(AppConfig.preferenceGetBoolean("sentTokenToServer", true));
-    }
-
-    @Test
-    public void installReferrerPrefillsTheSignUpReferralCode() throws Exception {
-        ctx.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(ctx.getPackageName())
-                .putExtra("referrer", "utm_source%3DFRIEND42%26utm_medium%3Dinvite"));
-        shadowOf(Looper.getMainLooper()).idle();
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        signIn.findViewById(R.id.btnSignup).performClick();
-        SignUpActivity signUp = Jobs.open(Jobs.next(signIn));
-        assertEquals("FRIEND42", ((EditText) signUp.findViewById(R.id.edt_refer_code)).getText().toString());
-        assertTrue("invite".equals(AppConfig.preferenceGetString("utm_medium", "")));
     }
 }

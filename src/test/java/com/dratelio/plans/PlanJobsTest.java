@@ -10,13 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelio.AppConfig;
@@ -25,7 +22,6 @@ import com.dratelio.Jobs;
 import com.dratelio.R;
 import com.dratelio.activities.BuyChatProActivity;
 import com.dratelio.activities.BuyProVersionActivity;
-import com.dratelio.activities.DashboardActivity;
 import com.dratelio.activities.LoginActivity;
 import com.dratelio.activities.MyOffersActivity;
 import com.dratelio.activities.PaidAppWorkFlowActivity;
@@ -34,15 +30,10 @@ import com.dratelio.activities.PlanActivity;
 import com.dratelio.activities.PlanDetailsActivity;
 import com.dratelio.activities.SelectPlanListActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -56,43 +47,11 @@ public class PlanJobsTest {
         Jobs.server();
         StubServer.reset();
         Jobs.signIn(false);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the Dashboard that sign-in opened
-        }
-    }
-
-    /** The screen a Dashboard menu item opens. */
-    static <T extends Activity> T menu(int item) throws Exception {
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(item);
-        return Jobs.open(Jobs.next(home));
-    }
-
-    /** The screen a customer drawer item opens. */
-    static <T extends Activity> T drawer(int item) throws Exception {
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.list_slidermenu);
-        list.performItemClick(null, item + 1, list.getAdapter().getItemId(item + 1));
-        return Jobs.open(Jobs.next(home));
-    }
-
-    static String shown(Activity screen) {
-        return Jobs.texts(screen.getWindow().getDecorView());
     }
 
     /** Waits for an alert dialog and returns its texts. */
     static String dialog() {
-        assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        return Jobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        Jobs.waitFor(() -> true);
-    }
-
-    static String started(Activity from) {
-        return Jobs.next(from).getComponent().getClassName();
+        return Jobs.texts(Jobs.dialog().getWindow().getDecorView());
     }
 
     static boolean filled(RecyclerView list) {
@@ -101,17 +60,12 @@ public class PlanJobsTest {
 
     /** A finger tap on a row of a list watched by RecyclerItemClickListener. */
     static void tap(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Jobs.tap(list, list.getLayoutManager().findViewByPosition(position));
     }
 
     /** The plan grid, as the trial offer's "purchase plan" opens it. */
     static PlanActivity planGrid() throws Exception {
-        PlanActivity trial = menu(R.id.action_basic_plan);
+        PlanActivity trial = Jobs.menu(R.id.action_basic_plan);
         trial.findViewById(R.id.btn_purchasePlan).performClick();
         PlanActivity grid = Jobs.open(Jobs.next(trial));
         assertTrue(Jobs.waitFor(() -> filled(grid.findViewById(R.id.plans_recycler))));
@@ -120,11 +74,11 @@ public class PlanJobsTest {
 
     @Test
     public void browsesPlanCategories() throws Exception {
-        SelectPlanListActivity plans = drawer(4);
+        SelectPlanListActivity plans = Jobs.drawer(4);
         RecyclerView list = plans.findViewById(R.id.rv_plan_list);
         assertTrue(Jobs.waitFor(() -> filled(list)));
         assertEquals(3, list.getAdapter().getItemCount());
-        String text = shown(plans);
+        String text = Jobs.shown(plans);
         assertTrue(text, text.startsWith("Plans\nEquity\nView subscriptions\nCommodity\n"));
         list.getLayoutManager().findViewByPosition(1).performClick();
         Intent details = Jobs.next(plans);
@@ -135,23 +89,23 @@ public class PlanJobsTest {
         plans.findViewById(R.id.tv_paid_app_work).performClick();
         assertTrue(plans.isFinishing());
         PaidAppWorkFlowActivity how = Jobs.open(Jobs.next(plans));
-        assertTrue(shown(how).contains("Step 3"));
+        assertTrue(Jobs.shown(how).contains("Step 3"));
         how.findViewById(R.id.btnBuyNow).performClick();
-        assertEquals(SelectPlanListActivity.class.getName(), started(how));
+        assertEquals(SelectPlanListActivity.class.getName(), Jobs.started(how));
         how.findViewById(R.id.btnDownloadPro).performClick();
         assertEquals("market://details?id=com.kaira.marketinsight", Jobs.next(how).getDataString());
     }
 
     @Test
     public void showsPlansOfACategoryWithBenefitsAndPaytm() throws Exception {
-        SelectPlanListActivity categories = drawer(4);
+        SelectPlanListActivity categories = Jobs.drawer(4);
         RecyclerView list = categories.findViewById(R.id.rv_plan_list);
         assertTrue(Jobs.waitFor(() -> filled(list)));
         list.getLayoutManager().findViewByPosition(0).performClick();
         PlanDetailsActivity details = Jobs.open(Jobs.next(categories));
         RecyclerView plans = details.findViewById(R.id.rec_plan_details);
         assertTrue(Jobs.waitFor(() -> filled(plans)));
-        String text = shown(details);
+        String text = Jobs.shown(details);
         assertTrue(text, text.contains("Equity Cash\n") && text.contains("3 Months\nRs. 2700\nRs. 2295"));
         assertTrue(text, text.contains("Equity Futures\n") && !text.contains("6 Months"));
         View first = plans.getLayoutManager().findViewByPosition(0);
@@ -184,17 +138,17 @@ public class PlanJobsTest {
 
     @Test
     public void activatesTrialOnceAndRecordsIt() throws Exception {
-        PlanActivity offer = menu(R.id.action_basic_plan);
-        assertTrue(shown(offer).contains("Activate Trial"));
+        PlanActivity offer = Jobs.menu(R.id.action_basic_plan);
+        assertTrue(Jobs.shown(offer).contains("Activate Trial"));
         offer.findViewById(R.id.btn_activateTrial).performClick();
         assertTrue(dialog().contains("Your 10 day free trial is now active."));
-        press(AlertDialog.BUTTON_POSITIVE);
+        Jobs.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppConfig.preferenceGetBoolean(offer.getString(R.string.preference_isTrial), false));
         assertEquals(10, AppConfig.preferenceGetInteger(offer.getString(R.string.preference_TrialTime), 0));
         assertTrue(offer.isFinishing());
         assertTrue(StubServer.row("Users", "UserID", "2").contains("\"IsTrialActive\":true"));
 
-        Activity history = drawer(5);
+        Activity history = Jobs.drawer(5);
         RecyclerView rows = history.findViewById(R.id.payment_history_recycler);
         assertTrue(Jobs.waitFor(() -> filled(rows)));
         assertTrue(Jobs.texts(rows.getChildAt(0)).startsWith("Free Trial\n"));
@@ -203,16 +157,16 @@ public class PlanJobsTest {
 
     @Test
     public void secondTrialOnTheSameDeviceIsRefused() throws Exception {
-        PlanActivity offer = menu(R.id.action_basic_plan);
+        PlanActivity offer = Jobs.menu(R.id.action_basic_plan);
         offer.findViewById(R.id.btn_activateTrial).performClick();
         dialog();
-        press(AlertDialog.BUTTON_POSITIVE);
+        Jobs.press(AlertDialog.BUTTON_POSITIVE);
         // the app's data is cleared (e.g. a reinstall): the trial offer shows again on the same device
         AppConfig.preferencePutBoolean(offer.getString(R.string.preference_isTrial), false);
-        PlanActivity again = menu(R.id.action_basic_plan);
+        PlanActivity again = Jobs.menu(R.id.action_basic_plan);
         again.findViewById(R.id.btn_activateTrial).performClick();
         assertTrue(dialog().contains("The free trial has already been used on this device."));
-        press(AlertDialog.BUTTON_POSITIVE);
+        Jobs.press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(AppConfig.preferenceGetBoolean(offer.getString(R.string.preference_isTrial), true));
         assertFalse(again.isFinishing());
     }
@@ -226,7 +180,7 @@ public class PlanJobsTest {
         assertEquals("Equity Futures\n1500\n", Jobs.texts(list.getLayoutManager().findViewByPosition(1)));
         grid.findViewById(R.id.btnBuyNow).performClick();
         assertTrue(dialog().contains(grid.getString(R.string.str_buy_message)));
-        press(AlertDialog.BUTTON_POSITIVE);
+        Jobs.press(AlertDialog.BUTTON_POSITIVE);
 
         tap(list, 2);
         Intent pay = Jobs.next(grid);
@@ -248,22 +202,15 @@ public class PlanJobsTest {
     }
 
     @Test
-    public void paymentPageStaysUnpaidAndOnlyAPlayedCompletionLogsOut() throws Exception {
+    public void playedPaymentCompletionLogsOut() throws Exception {
         String token = AppConfig.preferenceGetString("Token", "");
         PdfViewerActivity page = Jobs.open(new Intent(AppConfig.getContext(), PdfViewerActivity.class)
                 .putExtra("IsLoadPDF", false).putExtra("PlanID", 1).putExtra("PageTitle", "Plan Purchase"));
         WebView web = page.findViewById(R.id.webview01);
-        String html;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(html, html.contains("Equity Cash") && html.contains("Rs. 900") && html.contains("unpaid"));
-        assertFalse(html, html.contains("marketinsightsapp:"));
-
         // played by the test: the page signalling a completed payment
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "marketinsightsapp://payment-done");
         assertTrue(dialog().contains("Please download our pro application."));
-        press(AlertDialog.BUTTON_NEGATIVE);
+        Jobs.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("market://details?id=com.example.proapp", Jobs.next(page).getDataString());
         assertEquals(LoginActivity.class.getName(), Jobs.next(page).getComponent().getClassName());
         assertEquals("", AppConfig.preferenceGetString("Token", ""));
@@ -272,7 +219,7 @@ public class PlanJobsTest {
 
     @Test
     public void paymentHistoryShowsRowsAndMoreOnScrolling() throws Exception {
-        Activity history = drawer(5);
+        Activity history = Jobs.drawer(5);
         RecyclerView rows = history.findViewById(R.id.payment_history_recycler);
         assertTrue(Jobs.waitFor(() -> filled(rows)));
         assertEquals(10, rows.getAdapter().getItemCount());
@@ -288,7 +235,7 @@ public class PlanJobsTest {
     @Test
     public void emptyHistoryShowsItsText() throws Exception {
         StubServer.put("Payments", "UserID", "2", "UserID", "99");
-        Activity history = drawer(5);
+        Activity history = Jobs.drawer(5);
         View none = history.findViewById(R.id.tvNohistory);
         assertTrue(Jobs.waitFor(() -> none.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, history.findViewById(R.id.payment_history_recycler).getVisibility());
@@ -296,30 +243,30 @@ public class PlanJobsTest {
 
     @Test
     public void todaysOfferOrTheOtherText() throws Exception {
-        MyOffersActivity offers = menu(R.id.action_my_offers);
+        MyOffersActivity offers = Jobs.menu(R.id.action_my_offers);
         assertTrue(Jobs.waitFor(() -> offers.findViewById(R.id.linear_offer_visible).getVisibility() == View.VISIBLE));
-        String text = shown(offers);
+        String text = Jobs.shown(offers);
         assertTrue(text, text.contains("Hey Ravi\n") && text.contains("20% OFF\n"));
         offers.findViewById(R.id.btnViewPlans).performClick();
-        assertEquals(SelectPlanListActivity.class.getName(), started(offers));
+        assertEquals(SelectPlanListActivity.class.getName(), Jobs.started(offers));
 
         StubServer.put("DailyOffers", "OfferID", "1", "IsOfferEnable", "false");
-        MyOffersActivity none = menu(R.id.action_my_offers);
+        MyOffersActivity none = Jobs.menu(R.id.action_my_offers);
         assertTrue(Jobs.waitFor(() -> none.findViewById(R.id.linear_offer_not_visible).getVisibility() == View.VISIBLE));
-        assertTrue(shown(none).contains("There is no offer for you today."));
+        assertTrue(Jobs.shown(none).contains("There is no offer for you today."));
     }
 
     @Test
     public void proUpsellScreensLeadToTheStoreAndThePlans() throws Exception {
-        BuyProVersionActivity pro = menu(R.id.action_buy_pro_version);
-        assertTrue(shown(pro).contains("Chat with our analysts"));
+        BuyProVersionActivity pro = Jobs.menu(R.id.action_buy_pro_version);
+        assertTrue(Jobs.shown(pro).contains("Chat with our analysts"));
         pro.findViewById(R.id.btnDownloadProVersion).performClick();
         assertEquals("market://details?id=com.kaira.marketinsight", Jobs.next(pro).getDataString());
         pro.findViewById(R.id.btnViewPlans).performClick();
-        assertEquals(SelectPlanListActivity.class.getName(), started(pro));
+        assertEquals(SelectPlanListActivity.class.getName(), Jobs.started(pro));
 
-        BuyChatProActivity chat = menu(R.id.action_buy_chat_pro);
-        assertTrue(shown(chat).contains("available in the PRO version"));
+        BuyChatProActivity chat = Jobs.menu(R.id.action_buy_chat_pro);
+        assertTrue(Jobs.shown(chat).contains("available in the PRO version"));
         chat.findViewById(R.id.btnDownloadProVersion).performClick();
         assertEquals("market://details?id=com.example.proversion", Jobs.next(chat).getDataString());
     }

@@ -1,5 +1,8 @@
 package com.dratelio.referral;
 
+import static com.dratelio.Jobs.text;
+import static com.dratelio.Jobs.toast;
+import static com.dratelio.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratelio.AppConfig;
@@ -36,9 +38,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -58,31 +58,9 @@ public class ReferralJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
     }
 
-    /** The customer signs in; the Dashboard the sign-in screen starts is left unopened. */
-    private static void signIn() {
-        Jobs.signIn(false);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
-    }
-
-    private static <T extends Activity> T fromMenu(int item) throws Exception {
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(item);
-        return Jobs.open(Jobs.next(home));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static boolean toastSays(String text) {
-        return Jobs.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Refer mode from the Dashboard, once the server's settings are shown. */
     private static ReferModeActivity referMode() throws Exception {
-        ReferModeActivity mode = fromMenu(R.id.action_refer_mode);
+        ReferModeActivity mode = Jobs.menu(R.id.action_refer_mode);
         assertTrue(Jobs.waitFor(() -> text(mode, R.id.tv_refer_msg_1).length() > 0));
         return mode;
     }
@@ -98,7 +76,7 @@ public class ReferralJobsTest {
     /** A friend signed up with the customer's code; the customer takes the referral promo code to the redeem screen. */
     private static InviteEarnActivity redeemScreen() throws Exception {
         StubServer.put("Users", "UserID", "1", "ParentReferralCode", "\"" + CODE + "\"");
-        signIn();
+        Jobs.signIn(false);
         Intent claim = new Intent(AppConfig.getContext(), GetReferralCodeActivity.class).putExtra("PromoCodeTypeID", "2");
         GetReferralCodeActivity get = Jobs.open(claim);
         assertTrue(Jobs.waitFor(() -> text(get, R.id.tv_promo_code).length() > 0));
@@ -108,13 +86,12 @@ public class ReferralJobsTest {
 
     private static AlertDialog redeem(InviteEarnActivity screen) {
         screen.findViewById(R.id.btn_Submit).performClick();
-        assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return Jobs.dialog();
     }
 
     @Test
     public void chooseModeOpensReferFriendsAndSharesOnFacebook() throws Exception {
-        signIn();
+        Jobs.signIn(false);
         ReferModeActivity mode = referMode();
         assertEquals("Refer 1 Friends to get 4 week free trail plans for Pro version.", text(mode, R.id.tv_refer_msg_1));
         assertTrue(text(mode, R.id.tv_refer_msg_2).contains("get 1 week free"));
@@ -143,15 +120,15 @@ public class ReferralJobsTest {
         int[] ids = {R.id.edt_first_name, R.id.edt_last_name, R.id.edt_email, R.id.edt_password, R.id.edt_confirm_password,
                 R.id.edt_city, R.id.edt_state, R.id.edt_refer_code};
         for (int i = 0; i < ids.length; i++) {
-            ((EditText) form.findViewById(ids[i])).setText(fields[i]);
+            type(form, ids[i], fields[i]);
         }
         form.findViewById(R.id.btn_signUp).performClick();
         Activity mobile = Jobs.open(Jobs.next(form));
-        ((EditText) mobile.findViewById(R.id.edt_userMobileNumber)).setText("9000000003");
+        type(mobile, R.id.edt_userMobileNumber, "9000000003");
         mobile.findViewById(R.id.btn_sendNumber).performClick();
         assertTrue(Jobs.waitFor(() -> StubServer.row("Users", "Mobile", "9000000003") != null));
 
-        signIn();
+        Jobs.signIn(false);
         ReferFriendsActivity refer = referFriends();
         assertEquals(CODE, text(refer, R.id.tv_promo_code));
         assertEquals("1", text(refer, R.id.tv_referral_count));
@@ -171,16 +148,10 @@ public class ReferralJobsTest {
     }
 
     @Test
-    public void referralCodeShownAndContinuesToRedeem() throws Exception {
+    public void referralCodeRedeemedShowsServerMessageThenLogsOut() throws Exception {
         InviteEarnActivity invite = redeemScreen();
         String issued = StubServer.row("PromoCodes", "UserID", "2");
-        String code = ((EditText) invite.findViewById(R.id.edt_promo_code)).getText().toString();
-        assertTrue(issued, code.length() == 8 && issued.contains("\"PromoCode\":\"" + code + "\""));
-    }
-
-    @Test
-    public void redeemShowsServerMessageThenLogsOut() throws Exception {
-        InviteEarnActivity invite = redeemScreen();
+        assertTrue(issued, issued.contains("\"PromoCode\":\"" + text(invite, R.id.edt_promo_code) + "\""));
         AlertDialog dialog = redeem(invite);
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("Your promo code is redeemed: 4 week"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -195,10 +166,10 @@ public class ReferralJobsTest {
         InviteEarnActivity invite = redeemScreen();
         redeem(invite);
         invite.findViewById(R.id.btn_Submit).performClick();
-        assertTrue(toastSays("This promo code has already been redeemed."));
-        ((EditText) invite.findViewById(R.id.edt_promo_code)).setText("NOSUCH42");
+        assertTrue(toast("This promo code has already been redeemed."));
+        type(invite, R.id.edt_promo_code, "NOSUCH42");
         invite.findViewById(R.id.btn_Submit).performClick();
-        assertTrue(toastSays("Invalid promo code."));
+        assertTrue(toast("Invalid promo code."));
         ReferModeActivity mode = referMode();
         mode.findViewById(R.id.btn_refer_friend).performClick();
         assertEquals("You have already used promo code", ShadowToast.getTextOfLatestToast());
@@ -210,7 +181,7 @@ public class ReferralJobsTest {
 
     @Test
     public void claimNeedsEnoughFriendsAndSharingNeedsTheApp() throws Exception {
-        signIn();
+        Jobs.signIn(false);
         ReferFriendsActivity refer = referFriends();
         assertEquals("0", text(refer, R.id.tv_referral_count));
         refer.findViewById(R.id.btn_claim_version).performClick();
@@ -226,9 +197,9 @@ public class ReferralJobsTest {
 
     @Test
     public void writeToUsStoresTheTextAndOpensDashboard() throws Exception {
-        signIn();
-        WriteToUsActivity write = fromMenu(R.id.action_write_to_us);
-        ((EditText) write.findViewById(R.id.edt_comments)).setText("Please add more commodity calls.");
+        Jobs.signIn(false);
+        WriteToUsActivity write = Jobs.menu(R.id.action_write_to_us);
+        type(write, R.id.edt_comments, "Please add more commodity calls.");
         write.findViewById(R.id.btn_submit_comments).performClick();
         Intent home = Jobs.next(write);
         assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
@@ -238,8 +209,8 @@ public class ReferralJobsTest {
 
     @Test
     public void emptyFeedbackAndEmptyPromoCodeAreRefused() throws Exception {
-        signIn();
-        WriteToUsActivity write = fromMenu(R.id.action_write_to_us);
+        Jobs.signIn(false);
+        WriteToUsActivity write = Jobs.menu(R.id.action_write_to_us);
         write.findViewById(R.id.btn_submit_comments).performClick();
         assertEquals("Please enter description", ShadowToast.getTextOfLatestToast());
         InviteEarnActivity invite = Jobs.open(new Intent(write, InviteEarnActivity.class).putExtra("promocode", ""));

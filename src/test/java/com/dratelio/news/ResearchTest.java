@@ -173,7 +173,7 @@ public class ResearchTest {
         intent.putExtra("PDf", FILES + "analyst2.png").putExtra("PageTitle", "Analyst view: auto sector");
         AnalystImgWebViewActivity image = Robolectric.buildActivity(AnalystImgWebViewActivity.class, intent).setup().get();
         assertTrue(Jobs.shown(image).contains("Analyst view: auto sector"));
-        assertEquals(FILES + "analyst2.png", loaded(image, R.id.wv_analyst_image));
+        assertEquals(FILES + "analyst2.png", loaded(image, R.id.webview01));
     }
 
     static String loaded(Activity screen, int id) {

@@ -23,7 +23,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
         getIntentData(getIntent());
         showBackArrow(true);
-        SetTabToolbarTitle("Forgot Password");
+        SetTabToolbarTitle(page_title);
         setNavigationDrawer(false);
         findView();
 

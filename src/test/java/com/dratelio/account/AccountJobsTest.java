@@ -183,6 +183,7 @@ public class AccountJobsTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.findViewById(R.id.labelForgotPassword).performClick();
         ForgotPasswordActivity forgot = Jobs.open(Jobs.next(signIn));
+        assertEquals("Forgot Password", Jobs.text(forgot, R.id.toolbar_title_tab));
         type(forgot, R.id.edt_email, "ravi@example.com");
         forgot.findViewById(R.id.buttonSend).performClick();
         Jobs.press(AlertDialog.BUTTON_POSITIVE);
@@ -195,6 +196,7 @@ public class AccountJobsTest {
         EditProfileActivity profile = Jobs.drawer(6);
         profile.findViewById(R.id.card_changePass).performClick();
         ForgotPasswordActivity change = Jobs.open(Jobs.next(profile));
+        assertEquals("Change Password", Jobs.text(change, R.id.toolbar_title_tab));
         type(change, R.id.edt_currentPassword, "customer123");
         type(change, R.id.edtPassword, "newpass9");
         type(change, R.id.edt_confirm_password, "newpass9");

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -65,6 +66,22 @@ public class ResearchTest {
         ViewPager pager = flip.findViewById(R.id.pager_detailFragments);
         assertTrue(Jobs.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > position));
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    /** A finger drag up the flip screen, from the middle of a view on the shown page, by most of the page's height. */
+    static void dragUp(ViewPager pager, View from) {
+        int[] at = new int[2];
+        int[] start = new int[2];
+        pager.getLocationInWindow(at);
+        from.getLocationInWindow(start);
+        float x = start[0] - at[0] + from.getWidth() / 2f;
+        float y = start[1] - at[1] + from.getHeight() / 2f;
+        long time = 0;
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float moved = 8; moved < pager.getHeight() * 0.8f; moved += 8) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, time += 10, MotionEvent.ACTION_MOVE, x, y - moved, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, time + 10, MotionEvent.ACTION_UP, x, y - pager.getHeight() * 0.8f, 0));
     }
 
     static FlipDetailActivity flip(int id, int type) {
@@ -125,6 +142,9 @@ public class ResearchTest {
         assertEquals(AnalystImgWebViewActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(FILES + "analyst2.png", image.getStringExtra("PDf"));
         assertEquals("Analyst view: auto sector", image.getStringExtra("PageTitle"));
+        ViewPager pager = flip.findViewById(R.id.pager_detailFragments);
+        dragUp(pager, first.findViewById(R.id.data_tv_header));
+        assertTrue(Jobs.waitFor(() -> pager.getCurrentItem() == 1));
     }
 
     @Test
@@ -144,7 +164,7 @@ public class ResearchTest {
         assertTrue(image.getBooleanExtra("IsLoadImage", false));
 
         ViewPager pager = flip.findViewById(R.id.pager_detailFragments);
-        pager.setCurrentItem(1);
+        dragUp(pager, first.findViewById(R.id.data_tv_description));
         View second = page(flip, 1);
         assertTrue(Jobs.waitFor(() -> pager.getCurrentItem() == 1));
         assertEquals("Fundamental report: cement makers\nCapacity additions and pricing outlook for cement.\nView PDF\n1 likes\nShare\n", Jobs.texts(second));

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratelio.AppConfig;
@@ -224,6 +225,8 @@ public class PlanJobsTest {
         assertTrue(Jobs.waitFor(() -> filled(rows)));
         assertEquals(10, rows.getAdapter().getItemCount());
         assertEquals("All in One\nStart date - 2025-02-01\nEnd date - 2025-03-02\n2125\n", Jobs.texts(rows.getChildAt(0)));
+        ImageView rupee = rows.getChildAt(0).findViewById(R.id.row_img_Rupess);
+        assertTrue(rupee.isShown() && rupee.getDrawable() != null);
         rows.scrollBy(0, 100000);
         assertTrue(Jobs.waitFor(() -> rows.getAdapter().getItemCount() == 12));
         rows.scrollBy(0, 100000);

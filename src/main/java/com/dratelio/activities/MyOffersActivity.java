@@ -98,7 +98,7 @@ public class MyOffersActivity extends BaseActivity {
     }
 
     private void checkOfferAvailability() {
-        HTTPWebRequest.createJsonRequest(this, 1042, "http://api.example/app/public/index.php/checkuseroffer", "",
+        HTTPWebRequest.createJsonRequest(this, 1042, "https://api.example/app/public/index.php/checkuseroffer", "",
                 this, false);
     }
 

@@ -158,6 +158,7 @@ public class PaymentHistoryActivity extends BaseActivity implements RecyclerItem
 
                         mAdapter=new PaymentListAdapter(this, alldata_response);
                         recycler_history.setVisibility(View.VISIBLE);
+                        tvNohistory.setVisibility(View.GONE);
                         // Only a first load, or a load started by a submitted search, attaches the
                         // adapter to the list.
                         if(FirstTimeLoad) {
@@ -237,9 +238,11 @@ public class PaymentHistoryActivity extends BaseActivity implements RecyclerItem
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Setting FirstTimeLoad makes the search result attach a new adapter instead of being
-        // treated as a further page.
+        // treated as a further page. The search starts again from the first row.
         SearchParameter = query;
         FirstTimeLoad=true;
+        lastId=0;
+        alldata_response=new ArrayList<>();
         makeServiceCall(false);
         // Returning false lets SearchView carry out its default handling of the submit.
         return false;

@@ -57,8 +57,8 @@ public class PayYouMoneyFragment extends BaseContainerFragment {
         web.getSettings().setSupportZoom(true);
         web.getSettings().setDomStorageEnabled(true);
         web.addJavascriptInterface(this, "Android");
-        web.loadUrl("http://advisory-api.example/AdvisoryApp/public/index.php/payment/payment/" + PlanID + "/" + AppConfig.preferenceGetString("Token", ""));
-        Log.d(TAG, "Payment URL:-------http://advisory-api.example/AdvisoryApp/public/index.php/payment/payment/" + PlanID + "/<token>");
+        web.loadUrl("https://advisory-api.example/AdvisoryApp/public/index.php/payment/payment/" + PlanID + "/" + AppConfig.preferenceGetString("Token", ""));
+        Log.d(TAG, "Payment URL:-------https://advisory-api.example/AdvisoryApp/public/index.php/payment/payment/" + PlanID + "/<token>");
 
     }
 

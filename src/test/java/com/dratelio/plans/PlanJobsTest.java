@@ -26,6 +26,7 @@ import com.dratelio.activities.BuyProVersionActivity;
 import com.dratelio.activities.LoginActivity;
 import com.dratelio.activities.MyOffersActivity;
 import com.dratelio.activities.PaidAppWorkFlowActivity;
+import com.dratelio.activities.PaymentHistoryActivity;
 import com.dratelio.activities.PdfViewerActivity;
 import com.dratelio.activities.PlanActivity;
 import com.dratelio.activities.PlanDetailsActivity;
@@ -189,8 +190,12 @@ public class PlanJobsTest {
         assertEquals(3, pay.getIntExtra("PlanID", 0));
         PdfViewerActivity page = Jobs.open(pay);
         WebView web = page.findViewById(R.id.webview01);
-        assertEquals("http://advisory-api.example/AdvisoryApp/public/index.php/payment/payment/3/" + AppConfig.preferenceGetString("Token", ""),
+        assertEquals("https://advisory-api.example/AdvisoryApp/public/index.php/payment/payment/3/" + AppConfig.preferenceGetString("Token", ""),
                 shadowOf(web).getLastLoadedUrl());
+
+        RecyclerView.ViewHolder discounted = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(discounted, 1); // the row recycled for a plan without discount
+        assertEquals("Equity Futures\n1500\n", Jobs.texts(discounted.itemView));
     }
 
     @Test
@@ -219,8 +224,8 @@ public class PlanJobsTest {
     }
 
     @Test
-    public void paymentHistoryShowsRowsAndMoreOnScrolling() throws Exception {
-        Activity history = Jobs.drawer(5);
+    public void paymentHistoryShowsRowsMoreOnScrollingAndSearches() throws Exception {
+        PaymentHistoryActivity history = Jobs.drawer(5);
         RecyclerView rows = history.findViewById(R.id.payment_history_recycler);
         assertTrue(Jobs.waitFor(() -> filled(rows)));
         assertEquals(10, rows.getAdapter().getItemCount());
@@ -233,6 +238,10 @@ public class PlanJobsTest {
         Jobs.waitFor(() -> rows.findViewHolderForAdapterPosition(11) != null);
         String last = Jobs.texts(rows.findViewHolderForAdapterPosition(11).itemView);
         assertEquals("Equity Cash\nStart date - 2024-01-05\nEnd date - 2024-02-04\n900\n", last);
+
+        history.onQueryTextSubmit("Equity Cash");
+        assertTrue(Jobs.waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() > 0));
+        assertTrue(Jobs.texts(rows.getChildAt(0)).startsWith("Equity Cash\n"));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class InviteEarnActivity extends BaseActivity implements View.OnClickList
     private void redeemWS() {
         RedeemPromocodeModel requestModel = new RedeemPromocodeModel();
         requestModel.setPromoCode(edtPromoCode.getText().toString().trim());
-        HTTPWebRequest.createJsonRequest(this, 1036, "http://api.example/app/public/index.php/redeem",
+        HTTPWebRequest.createJsonRequest(this, 1036, "https://api.example/app/public/index.php/redeem",
                 requestModel, this, true);
     }
 

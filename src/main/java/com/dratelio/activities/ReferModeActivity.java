@@ -123,6 +123,10 @@ public class ReferModeActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        // Both options need the server's refer settings, which may not have arrived.
+        if (arrPromoTypes == null || arrSharingTypes == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_refer_friend:
 

@@ -70,8 +70,8 @@ public class WriteToUsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Empty input shows a toast instead of sending a request.
-        if (edtComments.getText().length() > 0) {
+        // Empty or blank input shows a toast instead of sending a request.
+        if (edtComments.getText().toString().trim().length() > 0) {
             submitCommentsWS();
         } else {
             Utility.showToast(this, "Please enter description");

@@ -59,7 +59,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final NotificationInnerData row_data = getItem(position);
-        // Text, styling and the text click handler are only set when the message is non-empty.
+        // A recycled holder may still carry a link row's text click handler.
+        ((Viewholder) holder).notificationText.setOnClickListener(null);
+        // Text and styling are only set when the message is non-empty; an empty message clears
+        // the text.
         if (!TextUtils.isEmpty(row_data.getMessage())) {
             // Link rows are drawn in the primary colour and bold, and tapping the text opens
             // getViewMoreURL in a browser.
@@ -89,6 +92,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 ((Viewholder) holder).notificationText.setText(Html.fromHtml(row_data.getMessage()));
             }
+        } else {
+            ((Viewholder) holder).notificationText.setText("");
         }
 
         // Line count is only known after layout, so check it once the text view is drawn

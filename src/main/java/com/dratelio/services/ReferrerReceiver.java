@@ -72,7 +72,9 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
             // This will collect information about refer(Playstore referrer)
             int idx = pair.indexOf("=");
-            queryPairs.put(pair.substring(0, idx), pair.substring(idx + 1));
+            if (idx >= 0) {
+                queryPairs.put(pair.substring(0, idx), pair.substring(idx + 1));
+            }
         }
 
         return queryPairs;

@@ -3,6 +3,7 @@ package com.dratelio.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,23 @@ public class NotificationsTest {
         Intent news = Jobs.next(list);
         assertEquals(NewsDetailsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals(1, news.getIntExtra("news_id", 0));
+    }
+
+    @Test
+    public void historyRowRecycledFromALinkRowOpensNoLink() throws Exception {
+        Jobs.signIn(false);
+        StubServer.add("Notifications", "{\"NotificationID\":5,\"NotificationType\":\"General\",\"NewsID\":0,\"CallID\":0,\"Key\":0,"
+                + "\"IsPast\":0,\"IsRead\":0,\"IsReport\":false,\"Message\":\"Our holiday list is out.\",\"ImageUrl\":\"\","
+                + "\"CreatedDate\":\"05 Jan 2024 09:00 AM\",\"ViewMoreText\":\"\",\"ViewMoreURL\":\"https://example.com/holidays\",\"IsSetWebsiteLink\":true}");
+        NotificationListActivity list = Jobs.open(new Intent(ctx, NotificationListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.rv_notification_list);
+        assertTrue(Jobs.waitFor(() -> Jobs.count(rows) == 5 && rows.getChildCount() > 0));
+        RecyclerView.ViewHolder link = rows.findViewHolderForAdapterPosition(0);
+        link.itemView.findViewById(R.id.tvNotificationText).performClick();
+        assertEquals("https://example.com/holidays", Jobs.next(list).getDataString());
+        rows.getAdapter().bindViewHolder(link, 1); // the holder recycled for a row without a link
+        link.itemView.findViewById(R.id.tvNotificationText).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

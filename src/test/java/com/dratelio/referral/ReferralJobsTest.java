@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.dratelio.activities.ReferFriendsActivity;
 import com.dratelio.activities.ReferModeActivity;
 import com.dratelio.activities.SignUpActivity;
 import com.dratelio.activities.WriteToUsActivity;
+import com.dratelio.services.ReferrerReceiver;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.NativeProtocol;
 
@@ -193,6 +195,24 @@ public class ReferralJobsTest {
         refer.findViewById(R.id.img_copy_link).performClick();
         assertTrue(Jobs.waitFor(() -> StubServer.row("Shares", "SharingMedium", "Copy link") != null));
         assertNull(StubServer.row("Shares", "SharingMedium", "Messenger"));
+    }
+
+    @Test
+    public void referModeWithoutItsSettingsIgnoresTaps() throws Exception {
+        Jobs.signIn(false);
+        shadowOf((ConnectivityManager) AppConfig.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ReferModeActivity mode = Jobs.menu(R.id.action_refer_mode);
+        assertEquals(mode.getString(R.string.msg_noInternet), ShadowToast.getTextOfLatestToast());
+        mode.findViewById(R.id.btn_refer_friend).performClick();
+        mode.findViewById(R.id.linear_share_app).performClick();
+        assertNull(shadowOf(mode).getNextStartedActivity());
+    }
+
+    @Test
+    public void installReferrerWithAParameterWithoutValueKeepsTheCode() {
+        new ReferrerReceiver().onReceive(AppConfig.getContext(),
+                new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3DFRIEND7%26gclid"));
+        assertEquals("FRIEND7", AppConfig.preferenceGetString("referralCode", ""));
     }
 
     @Test

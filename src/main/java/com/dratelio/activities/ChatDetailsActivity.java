@@ -229,14 +229,14 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
         ViewChatConversationRequest viewChatConversationRequest = new ViewChatConversationRequest();
         viewChatConversationRequest.setToUserID(ToUserID);
         viewChatConversationRequest.setTimeStamp(lastMsgTimeStamp);
-        HTTPWebRequest.createJsonRequest(this, 1005, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/viewchat", viewChatConversationRequest, this, false);
+        HTTPWebRequest.createJsonRequest(this, 1005, "https://chat-api.example/AdvisoryApp/public/index.php/mobileuser/viewchat", viewChatConversationRequest, this, false);
     }
 
     private void getManualChatConversationNetworkResponse() {
         ViewChatConversationRequest viewChatConversationRequest = new ViewChatConversationRequest();
         viewChatConversationRequest.setToUserID(ToUserID);
         viewChatConversationRequest.setTimeStamp("");
-        HTTPWebRequest.createJsonRequest(this, 10030, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/viewchat", viewChatConversationRequest, this, false);
+        HTTPWebRequest.createJsonRequest(this, 10030, "https://chat-api.example/AdvisoryApp/public/index.php/mobileuser/viewchat", viewChatConversationRequest, this, false);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
                         pendingMessage.add(messageConversationReponse);
                         if (pendingMessage.size() > 0 && !IsSendingNew) {
                             IsSendingNew = true;
-                            HTTPWebRequest.createMultiPartRequest(this, 1006, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), "", this, false);
+                            HTTPWebRequest.createMultiPartRequest(this, 1006, "https://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), "", this, false);
                         }
                     }
                     conversationsList.add(messageConversationReponse);
@@ -403,7 +403,7 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void sendAnotherPendingMessages() {
-        HTTPWebRequest.createMultiPartRequest(this, 1006, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), pendingMessage.get(0).getImageUrl() != null ? pendingMessage.get(0).getImageUrl() : "", this, false);
+        HTTPWebRequest.createMultiPartRequest(this, 1006, "https://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), pendingMessage.get(0).getImageUrl() != null ? pendingMessage.get(0).getImageUrl() : "", this, false);
     }
 
 
@@ -458,7 +458,7 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
                                 pendingMessage.add(messageConversationReponse);
                                 if (pendingMessage.size() > 0 && !IsSendingNew) {
                                     IsSendingNew = true;
-                                    HTTPWebRequest.createMultiPartRequest(this, 1006, "http://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), this.FilePath != null ? this.FilePath : FilePath, this, false);
+                                    HTTPWebRequest.createMultiPartRequest(this, 1006, "https://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), this.FilePath != null ? this.FilePath : FilePath, this, false);
                                 }
                             }
                             conversationsList.add(messageConversationReponse);

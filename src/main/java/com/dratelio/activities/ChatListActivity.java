@@ -99,7 +99,7 @@ public class ChatListActivity extends BaseActivity implements RecyclerItemClickL
                 userChatListRequest.setSearchText(SearchParameter);
                 FirstTimeLoad = false;
                 IsScroll = true;
-                HTTPWebRequest.createJsonRequest(ChatListActivity.this, 1008, "http://advisory.example/AdvisoryApp/public/index.php/mobileuser/userlistchat",
+                HTTPWebRequest.createJsonRequest(ChatListActivity.this, 1008, "https://advisory.example/AdvisoryApp/public/index.php/mobileuser/userlistchat",
                         userChatListRequest, ChatListActivity.this, false);
             }
         });
@@ -115,7 +115,7 @@ public class ChatListActivity extends BaseActivity implements RecyclerItemClickL
         userChatListRequest.setPageSize(10);
         userChatListRequest.setSearchText("");
         FirstTimeLoad = true;
-        HTTPWebRequest.createJsonRequest(ChatListActivity.this, 1008, "http://advisory.example/AdvisoryApp/public/index.php/mobileuser/userlistchat",
+        HTTPWebRequest.createJsonRequest(ChatListActivity.this, 1008, "https://advisory.example/AdvisoryApp/public/index.php/mobileuser/userlistchat",
                 userChatListRequest, ChatListActivity.this, false);
     }
 
@@ -150,7 +150,7 @@ public class ChatListActivity extends BaseActivity implements RecyclerItemClickL
                         if (loader_layout.getVisibility() == View.GONE)
                             loader_layout.setVisibility(View.VISIBLE);
                         FirstTimeLoad = true;
-                        HTTPWebRequest.createJsonRequest(ChatListActivity.this, 1008, "http://advisory.example/AdvisoryApp/public/index.php/mobileuser/userlistchat",
+                        HTTPWebRequest.createJsonRequest(ChatListActivity.this, 1008, "https://advisory.example/AdvisoryApp/public/index.php/mobileuser/userlistchat",
                                 userListRequest, ChatListActivity.this, false);
 
                     }
@@ -182,7 +182,7 @@ public class ChatListActivity extends BaseActivity implements RecyclerItemClickL
             userListRequest.setPageSize(10);
             userListRequest.setSearchText(SearchParameter);
             FirstTimeLoad = true;
-            HTTPWebRequest.createJsonRequest(ChatListActivity.this, 1008, "http://advisory.example/AdvisoryApp/public/index.php/mobileuser/userlistchat",
+            HTTPWebRequest.createJsonRequest(ChatListActivity.this, 1008, "https://advisory.example/AdvisoryApp/public/index.php/mobileuser/userlistchat",
                     userListRequest, ChatListActivity.this, true);
 
         }

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -131,6 +132,17 @@ public class ChatTest {
         return all.isEmpty() ? "" : Jobs.texts(all.get(all.size() - 1));
     }
 
+    /** Asserts that the app asked for this route, and only over https (HTTPWebRequest logs each JSON request's URL). */
+    private static void assertHttps(String route) {
+        List<String> urls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HTTPWebRequest")) {
+            if (item.msg.startsWith("URL:-") && item.msg.endsWith(route)) {
+                urls.add(item.msg.substring(5));
+            }
+        }
+        assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(u -> u.startsWith("https://")));
+    }
+
     private static Menu menu(Activity screen) {
         frames();
         return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
@@ -199,6 +211,7 @@ public class ChatTest {
 
         search.collapseActionView();
         assertTrue(Jobs.waitFor(() -> count(rv) == 2 && rv.getVisibility() == View.VISIBLE));
+        assertHttps("userlistchat");
     }
 
     @Test
@@ -219,6 +232,7 @@ public class ChatTest {
             assertTrue(rows(rv).toString(), rows(rv).toString().contains("CustomerK Test"));
             c.pause().resume();
         }
+        assertHttps("userlistchat");
     }
 
     @Test
@@ -236,6 +250,7 @@ public class ChatTest {
         post("mobileuser/sendchat", "{\"ToUserID\":1,\"Message\":\"Done, thanks!\"}", customerToken);
         assertTrue(Jobs.waitFor(() -> last(lv).startsWith("Ravi Kumar\nDone, thanks!")));
         assertEquals(4, bubbles(lv).size());
+        assertHttps("viewchat");
     }
 
     @Test

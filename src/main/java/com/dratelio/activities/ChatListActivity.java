@@ -211,17 +211,17 @@ public class ChatListActivity extends BaseActivity implements RecyclerItemClickL
                                 usersChatList = usersList;
                             }
                             lastId = usersChatList.size();
-                            mAdapter = new ChatListAdapter(ChatListActivity.this, usersChatList);
                             loader_layout.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                             if (FirstTimeLoad) {
                                 FirstTimeLoad = false;
                                 scrollListener.reset(0, true);
+                                mAdapter = new ChatListAdapter(ChatListActivity.this, usersChatList);
                                 mRecyclerView.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 mRecyclerView.scrollToPosition(usersChatList.size());
-                                mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), usersChatList.size());
+                                mAdapter.notifyItemRangeInserted(usersChatList.size() - usersList.size(), usersList.size());
                             }
                             IsScroll = false;
                         } else {

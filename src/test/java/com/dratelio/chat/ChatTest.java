@@ -224,9 +224,17 @@ public class ChatTest {
         RecyclerView rv = c.get().findViewById(R.id.chat_recycler);
         for (int round = 0; round < 2; round++) {
             assertTrue(Jobs.waitFor(() -> count(rv) == 10));
+            List<String> inserted = new ArrayList<>();
+            rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    inserted.add(start + "+" + count);
+                }
+            });
             frames();
             rv.scrollBy(0, 100000);
             assertTrue("round " + round, Jobs.waitFor(() -> count(rv) == 12));
+            assertEquals("the shown list hears of rows 10 and 11", "[10+2]", inserted.toString());
             frames();
             rv.scrollBy(0, 100000);
             assertTrue(rows(rv).toString(), rows(rv).toString().contains("CustomerK Test"));

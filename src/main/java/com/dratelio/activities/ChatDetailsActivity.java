@@ -301,7 +301,7 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
                         pendingMessage.add(messageConversationReponse);
                         if (pendingMessage.size() > 0 && !IsSendingNew) {
                             IsSendingNew = true;
-                            HTTPWebRequest.createMultiPartRequest(this, 1006, "https://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), "", this, false);
+                            sendAnotherPendingMessages();
                         }
                     }
                     conversationsList.add(messageConversationReponse);
@@ -338,8 +338,8 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
                                 SetToolbarTitle(messagesListResponse.getChatName());
                             }
                             if (conversationsList.size() > 0 && conversationsList.get(0).getMessage() != null) {
-                                // Latest received message, counted back past the pending messages
-                                lastMsgTimeStamp = conversationsList.get(conversationsList.size() - (pendingMessage.size() + 1)).getTimeStamp();
+                                // Latest received message: the last of this reply, which comes after any pending messages
+                                lastMsgTimeStamp = newMessages.get(newMessages.size() - 1).getTimeStamp();
                                 lvChat.setVisibility(View.VISIBLE);
                                 if (adapter == null) {
                                     adapter = new MessageListAdapter(this, conversationsList);
@@ -353,7 +353,10 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             } else if (requestCode == 1006) {
-                if (pendingMessage != null && pendingMessage.size() > 0) {
+                if (!jsonObject.getBoolean("IsSuccess")) {
+                    IsSendingNew = false;
+                    Utility.showToast(this, jsonObject.getString("Message"));
+                } else if (pendingMessage != null && pendingMessage.size() > 0) {
                     pendingMessage.remove(0);
                     getManualChatConversationNetworkResponse();
                 }
@@ -399,7 +402,10 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void responseError(int requestCode, String error) {
-
+        if (requestCode == 1006 || requestCode == 10030) {
+            IsSendingNew = false;
+            Utility.showToast(this, error);
+        }
     }
 
     private void sendAnotherPendingMessages() {
@@ -458,7 +464,7 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
                                 pendingMessage.add(messageConversationReponse);
                                 if (pendingMessage.size() > 0 && !IsSendingNew) {
                                     IsSendingNew = true;
-                                    HTTPWebRequest.createMultiPartRequest(this, 1006, "https://chat-api.example/AdvisoryApp/public/index.php/mobileuser/sendchat", "UserData", "UserImage", pendingMessage.get(0), this.FilePath != null ? this.FilePath : FilePath, this, false);
+                                    sendAnotherPendingMessages();
                                 }
                             }
                             conversationsList.add(messageConversationReponse);

@@ -143,6 +143,21 @@ public class ChatTest {
         assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(u -> u.startsWith("https://")));
     }
 
+    /** How often the conversation's poll timer has fired. */
+    private static int ticks() {
+        return (int) ShadowLog.getLogsForTag("ChatDetailsActivity").stream().filter(i -> i.msg.equals("Timer task running")).count();
+    }
+
+    /** The messages the server holds between the admin and this user, oldest first. */
+    private String stored(int userId) throws Exception {
+        List<String> stored = new ArrayList<>();
+        JsonObject reply = post("mobileuser/viewchat", "{\"ToUserID\":" + userId + ",\"TimeStamp\":\"\"}", adminToken);
+        for (JsonElement m : reply.getAsJsonObject("Data").getAsJsonArray("ChatList")) {
+            stored.add(m.getAsJsonObject().get("Message").getAsString());
+        }
+        return stored.toString();
+    }
+
     private static Menu menu(Activity screen) {
         frames();
         return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
@@ -270,13 +285,42 @@ public class ChatTest {
         assertEquals(4, bubbles(lv).size());
         assertTrue(Jobs.waitFor(() -> bubbles(lv).size() == 4 && !last(lv).contains("Sending...")));
         assertTrue(last(lv), last(lv).startsWith("Me\nSecond\n"));
-        List<String> stored = new ArrayList<>();
-        JsonObject reply = post("mobileuser/viewchat", "{\"ToUserID\":2,\"TimeStamp\":\"\"}", adminToken);
-        for (JsonElement m : reply.getAsJsonObject("Data").getAsJsonArray("ChatList")) {
-            stored.add(m.getAsJsonObject().get("Message").getAsString());
-        }
-        assertEquals("[Hello, is today's NIFTY call still open?, Yes, hold it with the stop loss., First, Second]", stored.toString());
+        assertEquals("[Hello, is today's NIFTY call still open?, Yes, hold it with the stop loss., First, Second]", stored(2));
         assertEquals(4, bubbles(lv).size());
+    }
+
+    @Test
+    public void aFirstConversationStoresAndShowsEachMessageOnce() throws Exception {
+        signUpCustomer("Meena", "9000000101");
+        Intent intent = new Intent(AppConfig.getContext(), ChatDetailsActivity.class);
+        intent.putExtra("ToUserID", 3);
+        ChatDetailsActivity chat = start(ChatDetailsActivity.class, intent);
+        ListView lv = chat.findViewById(R.id.lvChat);
+        assertTrue(Jobs.waitFor(() -> chat.findViewById(R.id.layout_loader).getVisibility() == View.GONE));
+        send(chat, "Welcome");
+        send(chat, "Ask us anything");
+        assertEquals(2, bubbles(lv).size());
+        assertTrue(Jobs.waitFor(() -> bubbles(lv).size() == 2 && !last(lv).contains("Sending...")));
+        assertEquals("[Welcome, Ask us anything]", stored(3));
+    }
+
+    @Test
+    public void aMessageTheServerRefusesStaysQueuedAndGoesWithTheNextOne() throws Exception {
+        ChatDetailsActivity chat = chatWithCustomer();
+        ListView lv = chat.findViewById(R.id.lvChat);
+        StubServer.put("Users", "UserID", "2", "UserID", "20"); // the customer's account is unavailable for a while
+        send(chat, "First");
+        assertTrue(Jobs.toast("This user is not available for chat."));
+        StubServer.put("Users", "UserID", "20", "UserID", "2");
+        post("mobileuser/sendchat", "{\"ToUserID\":1,\"Message\":\"Still there?\"}", customerToken);
+        assertTrue(Jobs.waitFor(() -> last(lv).startsWith("Ravi Kumar\nStill there?")));
+        int polls = ticks();
+        assertTrue(Jobs.waitFor(() -> ticks() >= polls + 2));
+        assertEquals("later polls fetch nothing again", 4, bubbles(lv).size());
+
+        send(chat, "Second");
+        assertTrue(Jobs.waitFor(() -> bubbles(lv).size() == 5 && !last(lv).contains("Sending...")));
+        assertEquals("[Hello, is today's NIFTY call still open?, Yes, hold it with the stop loss., Still there?, First, Second]", stored(2));
     }
 
     @Test
@@ -297,6 +341,14 @@ public class ChatTest {
         View bubble = bubbles(lv).get(2);
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.linearRightImageContainer).getVisibility());
         assertEquals(View.GONE, bubble.findViewById(R.id.linearRightMsgContainer).getVisibility());
+
+        send(chat, "See the chart");
+        chat.findViewById(R.id.ivAttachment).performClick();
+        Intent again = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))); // waits behind the text
+        assertTrue(Jobs.waitFor(() -> bubbles(lv).size() == 5 && !last(lv).contains("Sending...")));
+        String queued = StubServer.row("Chats", "ChatID", "5");
+        assertTrue(queued, queued.contains(StubServer.BASE + "/uploads/"));
     }
 
     @Test

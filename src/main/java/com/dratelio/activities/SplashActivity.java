@@ -39,6 +39,8 @@ public class SplashActivity extends AppCompatActivity {
 
 	private BroadcastReceiver mRegistrationBroadcastReceiver;
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Both outcomes navigate, so a failed token still leads on. Each broadcast
-				// schedules another navigation, in addition to the one from onCreate.
+				// reschedules the one navigation that onCreate scheduled.
 				if (AppConfig.preferenceGetBoolean("sentTokenToServer", false)) {
 					Log.i("GCM TOKEN GENERATE", getString(R.string.gcm_send_message));
 					findViews();
@@ -93,10 +95,11 @@ public class SplashActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Opens the dashboard or the sign-in screen after a short delay.
+	 * Opens the dashboard or the sign-in screen after a short delay, in place of any navigation
+	 * still pending.
 	 */
 	private void findViews() {
-		final Handler handler = new Handler();
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -169,7 +169,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
         HTTPWebRequest.createJsonRequest(this,
                 1011,
-                "http://advisor-portal.example/PortalApp/public/index.php/mobileuser/getprofile",
+                "https://advisor-portal.example/PortalApp/public/index.php/mobileuser/getprofile",
                 "",
                 this, true);
     }
@@ -194,6 +194,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 startActivity(loRegRelativeIntentPage);
                 break;
             case R.id.card_changeMobile:
+                // Nothing to change until the profile has loaded.
+                if (loginResponse == null)
+                    break;
 
                 UserLoginDetailsRequest loNewRequest = new UserLoginDetailsRequest();
 
@@ -310,6 +313,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onValidationSucceeded() {
+        // Nothing to save until the profile has loaded.
+        if (loginResponse == null)
+            return;
         loginResponse.setFirstName(edtFirstName.getText().toString());
         loginResponse.setLastName(edtLastName.getText().toString());
         loginResponse.setEmail(edtEmail.getText().toString());
@@ -317,7 +323,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         loginResponse.setState(edtState.getText().toString());
         loginResponse.setIndianUser(isFromIndia);
 
-        HTTPWebRequest.createMultiPartRequest(this, 1012, "http://advisor-portal.example/PortalApp/public/index.php/mobileuser/saveprofile", "UserData", "UserImage", loginResponse, FilePath.equals("") ? "" : FilePath,this, true);
+        HTTPWebRequest.createMultiPartRequest(this, 1012, "https://advisor-portal.example/PortalApp/public/index.php/mobileuser/saveprofile", "UserData", "UserImage", loginResponse, FilePath.equals("") ? "" : FilePath,this, true);
     }
 
     @Override

@@ -33,10 +33,12 @@ public class ForgotPasswordActivity extends BaseActivity {
             f = new ForgotPasswordFragment();
         }
 
-        getFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, f)
-                .addToBackStack(null)
-                .commit();
+        // After a recreation the fragment manager has already restored the fragment.
+        if (savedInstanceState == null)
+            getFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, f)
+                    .addToBackStack(null)
+                    .commit();
     }
 
     private void findView() {

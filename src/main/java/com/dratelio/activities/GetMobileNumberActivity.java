@@ -38,9 +38,11 @@ public class GetMobileNumberActivity extends BaseActivity {
         Fragment f = new GetMobileNumber();
         f.setArguments(bundle);
 
-        getFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, f)
-                .commit();
+        // After a recreation the fragment manager has already restored the fragments.
+        if (savedInstanceState == null)
+            getFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, f)
+                    .commit();
     }
 
     public void findViews() {

@@ -66,7 +66,7 @@ public class ForgotPasswordFragment extends BaseContainerFragment implements Api
                     forgotPasswordRequest.setEmail(edt_email.getText().toString().trim());
                     forgotPasswordRequest.setMobile(edt_userMobileNumber.getText().toString().trim());
 
-                    HTTPWebRequest.createJsonRequest(getActivity(), 1004, "http://advisory-portal.example/AdvisoryApp/public/index.php/forgot", forgotPasswordRequest, ForgotPasswordFragment.this, true);
+                    HTTPWebRequest.createJsonRequest(getActivity(), 1004, "https://advisory-portal.example/AdvisoryApp/public/index.php/forgot", forgotPasswordRequest, ForgotPasswordFragment.this, true);
                 } else {
                     Utility.showToast(getActivity(), "Please enter mobile Number");
                 }

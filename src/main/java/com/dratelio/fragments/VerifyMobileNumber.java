@@ -73,6 +73,8 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
     private Snackbar snackbar, snackbarNew;
     private boolean isEditMode, isBrodcastRegistred, isSnackBarVisible, isFromIndia;
     private boolean isSignUp;
+    // Whether this screen has asked for the OTP; kept across rotation so it is asked for once.
+    private boolean isOtpSent;
     private Validator validator;
     private Handler handler;
     private UserLoginDetailsRequest userData;
@@ -92,6 +94,9 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
         view = inflater.inflate(R.layout.fragment_verify_mobilenumber, container, false);
         coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorlayout);
         tfRegular = Utility.getRalewayRegular(getActivity());
+        if (savedInstanceState != null) {
+            isOtpSent = savedInstanceState.getBoolean("isOtpSent", false);
+        }
         // Without arguments, userData stays null and no snackbar is shown.
         if (getArguments() != null) {
             isSignUp = getArguments().getBoolean("Normal_Singup", false);
@@ -185,10 +190,13 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
                 Utility.RedirectToActivity(getActivity(), DashboardActivity.class, true, null, null);
             }
         }.start();
-        // onPause clears this flag, so every resume sends a new OTP request, just as it restarts
-        // the 20 minute timer.
-        if (!isBrodcastRegistred) {
+        // The OTP is asked for once; onPause clears the receiver flag, so every resume registers
+        // the SMS receiver again, just as it restarts the 20 minute timer.
+        if (!isOtpSent) {
             HTTPWebRequest.createJsonRequest(getActivity(), REQUEST_TYPE_SENDOTP, "https://otp-service.example/app/public/index.php/sendotpformobile", userData, VerifyMobileNumber.this, false);
+            isOtpSent = true;
+        }
+        if (!isBrodcastRegistred) {
             smsReceiver.setReceiver(this);
             getActivity().registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
             isBrodcastRegistred = true;
@@ -202,11 +210,17 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
-        // Reset so the next onResume sends the OTP request again.
+        // Reset so the next onResume registers the SMS receiver again.
         if (isBrodcastRegistred) {
             getActivity().unregisterReceiver(smsReceiver);
             isBrodcastRegistred = false;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isOtpSent", isOtpSent);
     }
 
     @Override
@@ -335,12 +349,11 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
             mCountDownTimer.cancel();
         }
         VerificationRequest verificationRequest = new VerificationRequest();
-        // userData is dereferenced here before the null check below, so it must be set from the
-        // arguments.
-        verificationRequest.setUserID(userData.getUserID());
         verificationRequest.setOTP(edtVerificationCode.getText().toString().trim());
         verificationRequest.setPaidApp(false);
+        // userData is null when the screen was opened without arguments.
         if (userData != null) {
+            verificationRequest.setUserID(userData.getUserID());
             verificationRequest.setMobile(userData.getMobile());
         }
 

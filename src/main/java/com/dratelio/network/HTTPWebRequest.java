@@ -246,35 +246,36 @@ public class HTTPWebRequest extends Object {
     }
 
     /**
-     * Loads a circular image synchronously, resized to the view, and sets it on the view
+     * Loads a circular image in the background, resized to the view, and sets it on the view
      *
      * @param imgVie target view
      * @param imgUrl image url
      */
-    public static void downloadImageFromURLWithCache(ImageView imgVie, String imgUrl, int transformRadius) {
-        try {
-            // get() blocks the calling thread until the bitmap arrives or the load fails;
-            // failures, a timeout included, come out as ExecutionException. The view's width and
-            // height are read now and are 0 before layout.
-            Bitmap bitmap = Ion.with(AppConfig.getContext())
-                    .load(imgUrl)
-                    .setLogging(TAG, Log.ERROR)
-                    .setTimeout(CONNECTION_TIMEOUT)
-                    .withBitmap()
-                    .resize(imgVie.getWidth(), imgVie.getHeight())
-                    .transform(new IonCircleTransform(transformRadius))
-                    .asBitmap()
-                    .get();
-            // setImageDrawable changes the view, which Android permits only on the thread that
-            // created it.
-            imgVie.setImageDrawable(new BitmapDrawable(AppConfig.getContext().getResources(), bitmap));
-
-        } catch (InterruptedException e) {
-            // On failure the error goes to the root logger and the view keeps its current image.
-            rootLogger.error(Utility.createLogableFormat(Utility.getStringStackTrace(e)));
-        } catch (ExecutionException e) {
-            rootLogger.error(Utility.createLogableFormat(Utility.getStringStackTrace(e)));
-        }
+    public static void downloadImageFromURLWithCache(final ImageView imgVie, String imgUrl, int transformRadius) {
+        // The calling thread does not wait: a fetched bitmap arrives in the callback, which Ion
+        // runs on the main thread, the only one allowed to change the view (one already in Ion's
+        // memory cache arrives at once); failures, a timeout included, arrive there as the
+        // exception. The view's width and height are read now and are 0 before layout.
+        Ion.with(AppConfig.getContext())
+                .load(imgUrl)
+                .setLogging(TAG, Log.ERROR)
+                .setTimeout(CONNECTION_TIMEOUT)
+                .withBitmap()
+                .resize(imgVie.getWidth(), imgVie.getHeight())
+                .transform(new IonCircleTransform(transformRadius))
+                .asBitmap()
+                .setCallback(new FutureCallback<Bitmap>() {
+                    @Override
+                    public void onCompleted(Exception e, Bitmap bitmap) {
+                        if (e != null) {
+                            // On failure the error goes to the root logger and the view keeps
+                            // its current image.
+                            rootLogger.error(Utility.createLogableFormat(Utility.getStringStackTrace(e)));
+                            return;
+                        }
+                        imgVie.setImageDrawable(new BitmapDrawable(AppConfig.getContext().getResources(), bitmap));
+                    }
+                });
     }
 
     public static Bitmap getImageForNotification(String imgUrl) {

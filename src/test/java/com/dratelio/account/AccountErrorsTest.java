@@ -7,14 +7,20 @@ import static com.dratelio.Jobs.toast;
 import static com.dratelio.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratelio.AppConfig;
@@ -22,11 +28,15 @@ import com.dratelio.AppTestRunner;
 import com.dratelio.Jobs;
 import com.dratelio.R;
 import com.dratelio.activities.DashboardActivity;
+import com.dratelio.activities.EditProfileActivity;
 import com.dratelio.activities.ForgotPasswordActivity;
 import com.dratelio.activities.GetMobileNumberActivity;
 import com.dratelio.activities.SignInActivity;
 import com.dratelio.activities.SignUpActivity;
 import com.dratelio.network.HTTPWebRequest;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +94,9 @@ public class AccountErrorsTest {
 
         forgot("").findViewById(R.id.buttonSend).performClick();
         assertEquals("Please enter mobile Number", ShadowToast.getTextOfLatestToast());
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class).putExtra("PageTitle", "Forgot Password").putExtra("FRAGMENT_TYPE", "");
+        ForgotPasswordActivity turned = Robolectric.buildActivity(ForgotPasswordActivity.class, link).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment_container)).getChildCount());
 
         ForgotPasswordActivity change = forgot("Change Password");
         type(change, R.id.edt_currentPassword, "customer123");
@@ -123,6 +136,39 @@ public class AccountErrorsTest {
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         HTTPWebRequest.createJsonRequest(screen, 1000, "http://127.0.0.1:9/index.php/authenticate", "", screen, false);
         assertTrue(Jobs.waitFor(() -> StubServer.logs().stream().anyMatch(l -> l.contains("Url: http://127.0.0.1:9/"))));
+        assertTrue(Jobs.waitFor(() -> ShadowToast.shownToastCount() > 0));
+    }
+
+    @Test
+    public void imageLoadLeavesTheCallingThreadFree() throws Exception {
+        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            long start = System.currentTimeMillis();
+            HTTPWebRequest.downloadImageFromURLWithCache(image, "http://127.0.0.1:" + silent.getLocalPort() + "/files/news1.png", 2);
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+        HTTPWebRequest.downloadImageFromURLWithCache(image, StubServer.BASE + "/files/news1.png", 2);
+        assertTrue(Jobs.waitFor(() -> image.getDrawable() != null));
+    }
+
+    @Test
+    public void profileNotLoadedIgnoresSaveAndChangeMobile() {
+        Jobs.signIn(false);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        type(profile, R.id.edt_first_name, "Ravindra");
+        type(profile, R.id.edt_last_name, "Kumar");
+        type(profile, R.id.edt_email, "ravi.k@example.com");
+        type(profile, R.id.edt_city, "Pune");
+        type(profile, R.id.edt_state, "Maharashtra");
+        profile.findViewById(R.id.btn_update).performClick();
+        profile.findViewById(R.id.card_changeMobile).performClick();
+        Jobs.waitFor(() -> true);
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertFalse(StubServer.row("Users", "UserID", "2").contains("Ravindra"));
     }
 
     @Test

@@ -36,18 +36,23 @@ import com.dratelio.activities.GetMobileNumberActivity;
 import com.dratelio.activities.LoginActivity;
 import com.dratelio.activities.SignInActivity;
 import com.dratelio.activities.SignUpActivity;
+import com.dratelio.fragments.VerifyMobileNumber;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -124,6 +129,16 @@ public class AccountJobsTest {
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
+    /** The URLs of the app's JSON requests to this endpoint, as HTTPWebRequest logs them. */
+    private static List<String> requested(String endpoint) {
+        return ShadowLog.getLogsForTag("HTTPWebRequest").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("URL:-") && m.endsWith("index.php/" + endpoint)).collect(Collectors.toList());
+    }
+
+    private static boolean overHttps(String endpoint) {
+        return !requested(endpoint).isEmpty() && requested(endpoint).stream().allMatch(m -> m.startsWith("URL:-https://"));
+    }
+
     @Test
     public void loginScreenOffersSignUpAndSignIn() {
         LoginActivity choice = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -188,6 +203,7 @@ public class AccountJobsTest {
         forgot.findViewById(R.id.buttonSend).performClick();
         Jobs.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(forgot.isFinishing());
+        assertTrue(overHttps("forgot"));
     }
 
     @Test
@@ -211,6 +227,7 @@ public class AccountJobsTest {
         Jobs.signIn(false);
         EditProfileActivity profile = Jobs.drawer(6);
         assertTrue(Jobs.waitFor(() -> text(profile, R.id.edt_first_name).equals("Ravi")));
+        assertTrue(overHttps("mobileuser/getprofile"));
         type(profile, R.id.edt_first_name, "Ravindra");
         type(profile, R.id.edt_email, "ravi.k@example.com");
         takePhoto(profile);
@@ -233,12 +250,16 @@ public class AccountJobsTest {
         EditProfileActivity profile = Jobs.drawer(6);
         assertTrue(Jobs.waitFor(() -> text(profile, R.id.edt_first_name).equals("Ravi")));
         profile.findViewById(R.id.card_changeMobile).performClick();
-        GetMobileNumberActivity steps = Jobs.open(Jobs.next(profile));
-        type(steps, R.id.edt_userMobileNumber, "9000000099");
-        steps.findViewById(R.id.btn_sendNumber).performClick();
-        assertTrue(Jobs.waitFor(() -> steps.findViewById(R.id.edt_userVerificationCode) != null));
+        ActivityController<GetMobileNumberActivity> steps = Robolectric.buildActivity(GetMobileNumberActivity.class, Jobs.next(profile)).setup();
+        type(steps.get(), R.id.edt_userMobileNumber, "9000000099");
+        steps.get().findViewById(R.id.btn_sendNumber).performClick();
+        assertTrue(Jobs.waitFor(() -> requested("sendotpformobile").size() == 1));
+        steps.pause().resume().recreate(); // the user reads the SMS in another app, comes back and turns the phone
+        Jobs.waitFor(() -> true);
+        assertEquals(1, requested("sendotpformobile").size());
+        assertTrue(steps.get().getFragmentManager().findFragmentById(R.id.fragment_container) instanceof VerifyMobileNumber);
         Sms.receive("INSIGN", "Your Dratelio OTP is: " + StubServer.otpOf("9000000099"));
-        assertEquals(DashboardActivity.class.getName(), started(steps));
+        assertEquals(DashboardActivity.class.getName(), started(steps.get()));
         assertTrue(StubServer.row("Users", "UserID", "2").contains("9000000099"));
     }
 

@@ -556,7 +556,7 @@ public class BaseActivity extends AppCompatActivity implements DialogButtonClick
                 rootLogger.error(Utility.createLogableFormat(Utility.getStringStackTrace(e)));
             } catch (Exception e)
             {
-
+                rootLogger.error(Utility.createLogableFormat(Utility.getStringStackTrace(e)));
             }
         }
     }

@@ -395,10 +395,11 @@ public class SignUpActivity extends BaseActivity implements
 	// image url for realpath.
 	public String getRealPathFromURI(Uri contentUri) {
 		String _pathuri = "";
+		Cursor cursor = null;
 		try {
 
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = AppConfig.getContext().getContentResolver().query(contentUri, proj, null, null, null);
+			cursor = AppConfig.getContext().getContentResolver().query(contentUri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 
@@ -407,6 +408,10 @@ public class SignUpActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			_pathuri = "";
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return _pathuri;

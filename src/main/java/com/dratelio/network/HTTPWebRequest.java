@@ -214,6 +214,7 @@ public class HTTPWebRequest extends Object {
                 .setLogging(TAG, Log.VERBOSE)
                 .setTimeout(CONNECTION_TIMEOUT)
                 .withBitmap()
+                .resize(resizeWidth, resizeHeight)
                 .transform(new IonCircleTransform(transformRadius))
                 .placeholder(R.mipmap.ic_profile_pic)
                 .error(R.mipmap.ic_profile_pic)

@@ -82,7 +82,7 @@ public class NewsDetailsActivity extends BaseActivity implements ApiResponse {
 
         GetNewsDetailsRequest requestModel = new GetNewsDetailsRequest();
         requestModel.setNewsID(newsID);
-        HTTPWebRequest.createJsonRequest(this, 1044, "http://api.example/app/public/index.php/getnewsdetailbyid",
+        HTTPWebRequest.createJsonRequest(this, 1044, "https://api.example/app/public/index.php/getnewsdetailbyid",
                 requestModel, this, true);
     }
 

@@ -157,7 +157,7 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
                         postNewsRequest.setPlanList(arraySelectedPlans);
                         postNewsRequest.setForPayment(cbIsPayment.isChecked());
 
-                        String postNewsServiceUrl = "http://newsdesk.example/app/public/index.php/mobileplan/savenews";
+                        String postNewsServiceUrl = "https://newsdesk.example/app/public/index.php/mobileplan/savenews";
                         String ImagePath = FilePath;
                         String name = "NewsData";
                         String image_name = "NewsImage";
@@ -174,7 +174,7 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
                     postNewsRequest.setPlanList(arraySelectedPlans);
                     postNewsRequest.setForPayment(cbIsPayment.isChecked());
 
-                    String postNewsServiceUrl = "http://newsdesk.example/app/public/index.php/mobileplan/savenews";
+                    String postNewsServiceUrl = "https://newsdesk.example/app/public/index.php/mobileplan/savenews";
                     String ImagePath = FilePath;
                     String name = "NewsData";
                     String image_name = "NewsImage";

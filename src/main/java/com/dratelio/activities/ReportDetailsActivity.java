@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
         GetNewsDetailsRequest request = new GetNewsDetailsRequest();
         request.setNewsID(newsID);
-        HTTPWebRequest.createJsonRequest(this, 1044, "http://advisory-api.example/AdvisoryApp/public/index.php/getnewsdetailbyid", request, this, true);
+        HTTPWebRequest.createJsonRequest(this, 1044, "https://advisory-api.example/AdvisoryApp/public/index.php/getnewsdetailbyid", request, this, true);
     }
 
     private void getIntentData(Intent intent) {

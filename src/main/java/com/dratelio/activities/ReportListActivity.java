@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ReportListActivity extends BaseActivity implements RecyclerRowItemClickListener {
 
-    private static final String URL_NEWS_LIST = "http://advisory-api.example/AdvisoryApp/public/index.php/mobileplan/newslist";
+    private static final String URL_NEWS_LIST = "https://advisory-api.example/AdvisoryApp/public/index.php/mobileplan/newslist";
     private View view;
     private RecyclerView mRecyclerView;
     private TextView tvNoReports;

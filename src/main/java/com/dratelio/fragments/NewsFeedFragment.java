@@ -90,7 +90,7 @@ public class NewsFeedFragment extends BaseContainerFragment implements ViewSwipe
                 userChatRequest.setSearchText(SearchParameter);
                 FirstTimeLoad = false;
                 IsScroll = true;
-                HTTPWebRequest.createJsonRequest(getActivity(), 1026, "http://advisory-api.example/AdvisoryApp/public/index.php/mobileplan/newslist", userChatRequest, NewsFeedFragment.this, true);
+                HTTPWebRequest.createJsonRequest(getActivity(), 1026, "https://advisory-api.example/AdvisoryApp/public/index.php/mobileplan/newslist", userChatRequest, NewsFeedFragment.this, true);
             }
         };
         loader_layout = (RelativeLayout) view.findViewById(R.id.layout_loader);
@@ -187,7 +187,7 @@ public class NewsFeedFragment extends BaseContainerFragment implements ViewSwipe
         userChatRequest.setLastID(lasstItemId);
         userChatRequest.setPageSize(10);
         userChatRequest.setSearchText(searchText);
-        HTTPWebRequest.createJsonRequest(getActivity(), 1026, "http://advisory-api.example/AdvisoryApp/public/index.php/mobileplan/newslist", userChatRequest, this, true);
+        HTTPWebRequest.createJsonRequest(getActivity(), 1026, "https://advisory-api.example/AdvisoryApp/public/index.php/mobileplan/newslist", userChatRequest, this, true);
     }
 
     @Override

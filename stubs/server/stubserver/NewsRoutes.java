@@ -255,7 +255,8 @@ final class NewsRoutes {
         JsonObject v = o.deepCopy();
         v.remove("ImageFile");
         v.remove("PdfFile");
-        v.addProperty("Image", file(o, "ImageFile"));
+        String image = file(o, "ImageFile");
+        v.addProperty("Image", image.isEmpty() ? null : image);
         if (table.equals("Fundamentals")) {
             String pdf = file(o, "PdfFile");
             v.add("PDF", pdf.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(pdf));

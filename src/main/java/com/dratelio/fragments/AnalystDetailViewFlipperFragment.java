@@ -69,6 +69,13 @@ public class AnalystDetailViewFlipperFragment extends BaseContainerFragment impl
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the next view this fragment makes is filled again
+        firstTimeLoad = false;
+    }
+
     /***
      * This method initialize the member variables.
      */
@@ -223,7 +230,7 @@ public class AnalystDetailViewFlipperFragment extends BaseContainerFragment impl
                 break;
 
             case R.id.data_img_header:
-                if (!data.getImage().equals("")) {
+                if (data.getImage() != null && !data.getImage().equals("")) {
                     Intent iImageView = new Intent(getActivity(), AnalystImgWebViewActivity.class);
                     iImageView.putExtra("PDf", data.getImage());
                     iImageView.putExtra("PageTitle", data.getTitle());

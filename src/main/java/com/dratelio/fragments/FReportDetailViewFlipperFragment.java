@@ -76,6 +76,13 @@ public class FReportDetailViewFlipperFragment extends BaseContainerFragment impl
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the next view this fragment makes is filled again
+        firstTimeLoad = false;
+    }
+
     public void findViews() {
 
         img_header = (ImageView) view.findViewById(R.id.data_img_header);

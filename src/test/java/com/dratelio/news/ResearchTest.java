@@ -2,6 +2,7 @@ package com.dratelio.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +26,8 @@ import com.dratelio.activities.AnalystImgWebViewActivity;
 import com.dratelio.activities.DashboardActivity;
 import com.dratelio.activities.FlipDetailActivity;
 import com.dratelio.activities.PdfViewerActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +72,9 @@ public class ResearchTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
-    /** A finger drag up the flip screen, from the middle of a view on the shown page, by most of the page's height. */
-    static void dragUp(ViewPager pager, View from) {
+    /** A finger drag up (way 1) or down (way -1) the flip screen, from the middle of a view on the shown page, by most of
+     *  the page's height. */
+    static void drag(ViewPager pager, View from, int way) {
         int[] at = new int[2];
         int[] start = new int[2];
         pager.getLocationInWindow(at);
@@ -79,9 +84,17 @@ public class ResearchTest {
         long time = 0;
         pager.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (float moved = 8; moved < pager.getHeight() * 0.8f; moved += 8) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(0, time += 10, MotionEvent.ACTION_MOVE, x, y - moved, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, time += 10, MotionEvent.ACTION_MOVE, x, y - way * moved, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(0, time + 10, MotionEvent.ACTION_UP, x, y - pager.getHeight() * 0.8f, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, time + 10, MotionEvent.ACTION_UP, x, y - way * pager.getHeight() * 0.8f, 0));
+    }
+
+    /** The text of a page after its view is destroyed and made again while the page's fragment stays. */
+    static String rebuilt(FlipDetailActivity flip, int position) {
+        ViewPager pager = flip.findViewById(R.id.pager_detailFragments);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        flip.getFragmentManager().beginTransaction().detach(page).attach(page).commitNow();
+        return Jobs.texts(page.getView());
     }
 
     static FlipDetailActivity flip(int id, int type) {
@@ -143,8 +156,11 @@ public class ResearchTest {
         assertEquals(FILES + "analyst2.png", image.getStringExtra("PDf"));
         assertEquals("Analyst view: auto sector", image.getStringExtra("PageTitle"));
         ViewPager pager = flip.findViewById(R.id.pager_detailFragments);
-        dragUp(pager, first.findViewById(R.id.data_tv_header));
+        drag(pager, first.findViewById(R.id.data_tv_header), 1);
         assertTrue(Jobs.waitFor(() -> pager.getCurrentItem() == 1));
+        page(flip, 1).findViewById(R.id.data_img_header).performClick(); // a view with no image opens nothing
+        assertNull(shadowOf(flip).getNextStartedActivity());
+        assertTrue(rebuilt(flip, 1).startsWith("Analyst view: private banks\nCredit growth stays strong"));
     }
 
     @Test
@@ -164,7 +180,7 @@ public class ResearchTest {
         assertTrue(image.getBooleanExtra("IsLoadImage", false));
 
         ViewPager pager = flip.findViewById(R.id.pager_detailFragments);
-        dragUp(pager, first.findViewById(R.id.data_tv_description));
+        drag(pager, first.findViewById(R.id.data_tv_description), 1);
         View second = page(flip, 1);
         assertTrue(Jobs.waitFor(() -> pager.getCurrentItem() == 1));
         assertEquals("Fundamental report: cement makers\nCapacity additions and pricing outlook for cement.\nView PDF\n1 likes\nShare\n", Jobs.texts(second));
@@ -174,6 +190,39 @@ public class ResearchTest {
         assertEquals("Fundamental report: cement makers", pdf.getStringExtra("PageTitle"));
         assertTrue(pdf.getBooleanExtra("IsLoadPDF", false));
         assertFalse(pdf.getBooleanExtra("IsLoadImage", false));
+    }
+
+    @Test
+    public void flippedPagesKeepTheirOwnReportWhenFlippedBackOrRebuilt() throws Exception {
+        StubServer.add("Fundamentals", "{\"FundamentalID\":3,\"Title\":\"Fundamental report: IT services\",\"Description\":\"Deal wins stay healthy.\","
+                + "\"ImageFile\":\"\",\"PdfFile\":\"\",\"IsEnable\":1,\"CreatedDate\":\"20 Jan 2024\"}");
+        FlipDetailActivity flip = flip(3, R.string.gcm_Fundamental);
+        ViewPager pager = flip.findViewById(R.id.pager_detailFragments);
+        for (int way : new int[]{1, 1, -1}) { // to the last page and back one
+            int to = pager.getCurrentItem() + way;
+            drag(pager, page(flip, pager.getCurrentItem()).findViewById(R.id.data_tv_description), way);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(to, pager.getCurrentItem());
+        }
+        assertTrue(Jobs.texts(page(flip, 2)).startsWith("Fundamental report: cement makers\n"));
+        assertTrue(rebuilt(flip, 1).startsWith("Fundamental report: pharma exporters\nUS generics pricing is stabilising.\n0 likes"));
+    }
+
+    @Test
+    public void analystViewsAndFundamentalReportsLoadTheirNextPageOnScroll() throws Exception {
+        for (int i = 3; i < 14; i++) {
+            StubServer.add("Analysts", "{\"AnalystID\":" + i + ",\"Title\":\"View " + i + "\",\"Description\":\"\",\"ImageFile\":\"\",\"IsEnable\":1,\"CreatedDate\":\"\"}");
+            StubServer.add("Fundamentals", "{\"FundamentalID\":" + i + ",\"Title\":\"Report " + i + "\",\"Description\":\"\",\"ImageFile\":\"\",\"PdfFile\":\"\",\"IsEnable\":1,\"CreatedDate\":\"\"}");
+        }
+        for (String[] tab : new String[][]{{"1", "Analyst view: private banks"}, {"2", "Fundamental report: cement makers"}}) {
+            DashboardActivity home = tab(Integer.parseInt(tab[0]));
+            RecyclerView list = NewsTest.list(home, tab[0].equals("1") ? R.id.analyst_recycler : R.id.fundamental_reports_recycler);
+            assertEquals(10, list.getAdapter().getItemCount());
+            list.scrollToPosition(9);
+            assertTrue(Jobs.waitFor(() -> list.getAdapter().getItemCount() == 13));
+            list.scrollToPosition(12);
+            assertTrue(Jobs.waitFor(() -> row(list, 12) != null && Jobs.texts(row(list, 12)).startsWith(tab[1])));
+        }
     }
 
     @Test

@@ -68,9 +68,11 @@ public class FundamentalReportsListAdapter extends RecyclerView.Adapter<Recycler
         viewholder.analystTitle.setText(row_data.getTitle());
         viewholder.analystLikes.setText(row_data.getLikes() + " Likes");
         viewholder.analystDate.setText(row_data.getCreatedDate());
-        // A null image URL starts no download and leaves the ImageView as it was.
+        // A null image URL starts no download and shows the default header image.
         if (row_data.getImage() != null) {
             HTTPWebRequest.downloadImageFromURLWithoutCircleAndResize(viewholder.analystImage, row_data.getImage());
+        } else {
+            viewholder.analystImage.setImageResource(R.mipmap.header_default_img);
         }
 
         viewholder.linearheader.setOnClickListener(new View.OnClickListener() {

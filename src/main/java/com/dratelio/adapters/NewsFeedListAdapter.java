@@ -94,6 +94,8 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (row_data.getImageUrl() != null) {
             HTTPWebRequest.downloadImageFromURLWithoutCircleAndResize(viewholder.newsImage, row_data.getImageUrl());
+        } else {
+            viewholder.newsImage.setImageResource(R.mipmap.header_default_img);
         }
 
         // The buy bar appears only for paid items; ivBuy opens the plan list for every item.

@@ -100,6 +100,16 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
         tfRegular = Utility.getRalewayRegular(PostNewsActivity.this);
         showBackArrow(true);
         findviews();
+        if (savedInstanceState != null) {
+            ImageUri = savedInstanceState.getParcelable("ImageUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // the camera writes to ImageUri, which must outlive this activity while the camera is open
+        outState.putParcelable("ImageUri", ImageUri);
     }
 
     private void findviews() {
@@ -521,7 +531,9 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     @Override

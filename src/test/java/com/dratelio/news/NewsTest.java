@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,6 +25,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dratelio.AppTestRunner;
@@ -37,6 +40,7 @@ import com.dratelio.activities.ReportListActivity;
 import com.dratelio.activities.SelectPlanListActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +62,7 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class NewsTest {
 
-    /** The gallery's media provider: one picture. */
+    /** The gallery's media provider: one picture, and a place for a picture saved to it. */
     public static class Photos extends ContentProvider {
         static String path;
 
@@ -76,7 +81,17 @@ public class NewsTest {
         }
 
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(uri, "8");
+        }
+
+        /** The media scan of the file a camera is to write: the picture's path is kept. */
+        public Bundle call(String method, String arg, Bundle extras) {
+            path = arg;
+            return new Bundle();
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path + ".saved"), ParcelFileDescriptor.parseMode(mode));
         }
 
         public int delete(Uri uri, String selection, String[] args) {
@@ -151,6 +166,41 @@ public class NewsTest {
         DashboardActivity home = Jobs.open(Jobs.next(post));
         ((ViewPager) home.findViewById(R.id.dashboard_viewpager)).setCurrentItem(3);
         assertTrue(Jobs.waitFor(() -> showing(home, "Budget day: markets rally")));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePostScreenIsRecreatedIsPosted() throws Exception {
+        Jobs.signIn(true);
+        Robolectric.setupContentProvider(Photos.class, "media");
+        ActivityController<PostNewsActivity> screen = Robolectric.buildActivity(PostNewsActivity.class).setup();
+        screen.get().findViewById(R.id.iv_post_news).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Files.copy(Paths.get("stubs/server/files/news1.png"), Paths.get(Photos.path), StandardCopyOption.REPLACE_EXISTING);
+        PostNewsActivity post = screen.recreate().get();
+        shadowOf(post).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        LinearLayout boxes = post.findViewById(R.id.linearCbContainer);
+        assertTrue(Jobs.waitFor(() -> boxes.getChildCount() == 4));
+        type(post, R.id.edtNotificationNews, "Snapshot from the trading floor");
+        post.findViewById(1).performClick();
+        post.findViewById(R.id.btn_submit).performClick();
+        assertTrue(dialog().contains("Your news has been posted."));
+        assertTrue(StubServer.row("News", "Title", "Snapshot from the trading floor").contains("/uploads/"));
+    }
+
+    @Test
+    public void aRecycledFeedRowKeepsNoLinkOrImageOfItsLastItem() throws Exception {
+        Jobs.signIn(false);
+        RecyclerView list = list(Jobs.drawer(2), R.id.newsfeed_recycler);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0); // a link and no image
+        rows.bindViewHolder(row, 1); // an image and no link
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tvWebsiteLink).getVisibility());
+        rows.bindViewHolder(row, 0);
+        ImageView image = row.itemView.findViewById(R.id.ivNewsfeedImage);
+        assertEquals(R.mipmap.header_default_img, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test

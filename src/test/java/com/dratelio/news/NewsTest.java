@@ -1,6 +1,7 @@
 package com.dratelio.news;
 
 import static com.dratelio.Jobs.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -129,6 +130,19 @@ public class NewsTest {
         RecyclerView list = screen.findViewById(id);
         assertTrue(Jobs.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
         return list;
+    }
+
+    /** The start and count of the last rows the list's adapter tells the list were inserted. */
+    static int[] inserts(RecyclerView list) {
+        int[] told = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] = start;
+                told[1] = count;
+            }
+        });
+        return told;
     }
 
     @Test
@@ -273,8 +287,10 @@ public class NewsTest {
         NewsFeedActivity feed = Jobs.drawer(2);
         RecyclerView list = list(feed, R.id.newsfeed_recycler);
         assertEquals(10, list.getAdapter().getItemCount());
+        int[] told = inserts(list);
         list.scrollToPosition(9);
         assertTrue(Jobs.waitFor(() -> list.getAdapter().getItemCount() == 15));
+        assertArrayEquals(new int[]{10, 5}, told);
         list.scrollToPosition(14);
         assertTrue(Jobs.waitFor(() -> showing(feed, "Markets open higher")));
 

@@ -1,5 +1,6 @@
 package com.dratelio.news;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -93,7 +94,8 @@ public class ResearchTest {
     static String rebuilt(FlipDetailActivity flip, int position) {
         ViewPager pager = flip.findViewById(R.id.pager_detailFragments);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
-        flip.getFragmentManager().beginTransaction().detach(page).attach(page).commitNow();
+        flip.getFragmentManager().beginTransaction().detach(page).commitNow();
+        flip.getFragmentManager().beginTransaction().attach(page).commitNow();
         return Jobs.texts(page.getView());
     }
 
@@ -203,8 +205,11 @@ public class ResearchTest {
             drag(pager, page(flip, pager.getCurrentItem()).findViewById(R.id.data_tv_description), way);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(to, pager.getCurrentItem());
+            String pages = Jobs.texts(pager); // each page shows its own report
+            for (String title : new String[]{"IT services", "pharma exporters", "cement makers"}) {
+                assertEquals(pages, pages.indexOf(title), pages.lastIndexOf(title));
+            }
         }
-        assertTrue(Jobs.texts(page(flip, 2)).startsWith("Fundamental report: cement makers\n"));
         assertTrue(rebuilt(flip, 1).startsWith("Fundamental report: pharma exporters\nUS generics pricing is stabilising.\n0 likes"));
     }
 
@@ -218,8 +223,10 @@ public class ResearchTest {
             DashboardActivity home = tab(Integer.parseInt(tab[0]));
             RecyclerView list = NewsTest.list(home, tab[0].equals("1") ? R.id.analyst_recycler : R.id.fundamental_reports_recycler);
             assertEquals(10, list.getAdapter().getItemCount());
+            int[] told = NewsTest.inserts(list);
             list.scrollToPosition(9);
             assertTrue(Jobs.waitFor(() -> list.getAdapter().getItemCount() == 13));
+            assertArrayEquals(new int[]{10, 3}, told);
             list.scrollToPosition(12);
             assertTrue(Jobs.waitFor(() -> row(list, 12) != null && Jobs.texts(row(list, 12)).startsWith(tab[1])));
         }

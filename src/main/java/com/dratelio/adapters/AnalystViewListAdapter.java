@@ -80,6 +80,8 @@ public class AnalystViewListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if(row_data.getImage()!=null)
             HTTPWebRequest.downloadImageFromURLWithoutCircleAndResize(viewholder.analystImage,row_data.getImage());
+        else
+            viewholder.analystImage.setImageResource(R.mipmap.header_default_img);
 
         viewholder.linearheader.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class CallsDetailsNotificationActivity extends BaseActivity implements Ap
         GetCallDetailsRequest request = new GetCallDetailsRequest();
         request.setCallID(callID);
 
-        HTTPWebRequest.createJsonRequest(this, 1045, "http://advisory.example/AdvisoryApp/public/index.php/getcalldetailbyid", request, this, true);
+        HTTPWebRequest.createJsonRequest(this, 1045, "https://advisory.example/AdvisoryApp/public/index.php/getcalldetailbyid", request, this, true);
 
     }
 

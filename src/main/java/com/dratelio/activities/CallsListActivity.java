@@ -91,7 +91,7 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
 
                     FirstTimeLoad = false;
                     IsScroll = true;
-                    HTTPWebRequest.createJsonRequest(CallsListActivity.this, 1019, "http://advisory.example/AdvisoryApp/public/index.php/call/allcalllist", request, CallsListActivity.this, false);
+                    HTTPWebRequest.createJsonRequest(CallsListActivity.this, 1019, "https://advisory.example/AdvisoryApp/public/index.php/call/allcalllist", request, CallsListActivity.this, false);
                 }
             });
         }
@@ -130,7 +130,7 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
         request.setPageSize(10);
         request.setSearchText("");
 
-        HTTPWebRequest.createJsonRequest(this, 1019, "http://advisory.example/AdvisoryApp/public/index.php/call/allcalllist", request, this, false);
+        HTTPWebRequest.createJsonRequest(this, 1019, "https://advisory.example/AdvisoryApp/public/index.php/call/allcalllist", request, this, false);
     }
 
     @Override

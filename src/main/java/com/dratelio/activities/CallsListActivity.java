@@ -168,25 +168,24 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
 
                                 lastId = call_allData.size();
 
-                                mAdapter = new AdminCallListAdapter(this, call_allData);
-
                                 loader_layout.setVisibility(View.GONE);
                                 layout_data.setVisibility(View.VISIBLE);
 
                                 if (FirstTimeLoad) {
                                     FirstTimeLoad = false;
+                                    mAdapter = new AdminCallListAdapter(this, call_allData);
                                     allCalls_recycler.setAdapter(mAdapter);
                                     scrollListener.reset(0, true);
                                     mAdapter.notifyDataSetChanged();
 
                                 } else {
-                                    allCalls_recycler.scrollToPosition(dataList.size());
-                                    mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), call_allData.size());
+                                    allCalls_recycler.scrollToPosition(call_allData.size() - dataList.size());
+                                    mAdapter.notifyItemRangeInserted(call_allData.size() - dataList.size(), dataList.size());
                                 }
 
                                 IsScroll = false;
 
-                            } else if (!IsScroll){
+                            } else if (call_allData.size() == 0){
                                 loader_layout.setVisibility(View.GONE);
                                 layout_data.setVisibility(View.VISIBLE);
                                 Utility.showToast(this, jsonObj.getString("Message"));
@@ -199,6 +198,8 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
 
 
                     } else {
+                        loader_layout.setVisibility(View.GONE);
+                        layout_data.setVisibility(View.VISIBLE);
                         Utility.showToast(this, jsonObj.getString("Message"));
                     }
                     break;

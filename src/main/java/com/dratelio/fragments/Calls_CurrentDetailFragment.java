@@ -114,9 +114,8 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
                     request.setPageSize(10);
                     request.setSearchText("");
                     request.setSegmentID(SegmentId);
-                    // With FirstTimeLoad false and IsScroll true, a non-empty response is appended
-                    // to the list. An empty response only hides the loader, and the rows already
-                    // shown stay.
+                    // With FirstTimeLoad false, a non-empty response is appended to the list. An
+                    // empty response only hides the loader, and the rows already shown stay.
                     FirstTimeLoad = false;
                     IsScroll = true;
                     HTTPWebRequest.createJsonRequest(getActivity(), 1020, "https://calls.example/app/public/index.php/call/getcurrentcalls", request, Calls_CurrentDetailFragment.this, false);
@@ -227,27 +226,27 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
                                 // Example: pages of 10 and then 4 give lastId 14, which is sent
                                 // with the next page request.
                                 lastId = call_allData.size();
-                                // Each page builds a new adapter over the same list. getItem in
-                                // the long-press handler reads from that list.
-                                mAdapter = new AdminCallListAdapter(getActivity(), call_allData);
-
                                 loader_layout.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
-                                // Only the first page attaches the adapter to the RecyclerView.
+                                // Only the first page builds an adapter over the list and attaches it
+                                // to the RecyclerView. getItem in the long-press handler reads from
+                                // that list; later pages tell the adapter of their added rows.
                                 if (FirstTimeLoad) {
                                     FirstTimeLoad = false;
+                                    mAdapter = new AdminCallListAdapter(getActivity(), call_allData);
                                     mRecyclerView.setAdapter(mAdapter);
                                     scrollListener.reset(0, true);
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     mRecyclerView.scrollToPosition(call_allData.size());
-                                    mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), call_allData.size());
+                                    mAdapter.notifyItemRangeInserted(call_allData.size() - data_one.size(), data_one.size());
                                 }
                                 IsScroll = false;
                             } else {
-                                // On an empty page, a scroll just hides the loader. A first load
-                                // instead shows the no-data text in place of the list.
-                                if (!IsScroll) {
+                                // An empty page after rows are shown (a scroll) just hides the
+                                // loader. With no rows shown it shows the no-data text in place of
+                                // the list.
+                                if (call_allData.size() == 0) {
                                     loader_layout.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.GONE);
                                     tvCureentCallNoData.setVisibility(View.VISIBLE);

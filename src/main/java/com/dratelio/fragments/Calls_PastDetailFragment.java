@@ -103,8 +103,8 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
                     request.setPageSize(10);
                     request.setSearchText("");
                     request.setSegmentID(SegmentId);
-                    // These flags make a non-empty response append. An empty response leaves all
-                    // views untouched, loader included.
+                    // FirstTimeLoad false makes a non-empty response append. An empty response
+                    // leaves the rows already shown untouched.
                     FirstTimeLoad = false;
                     IsScroll = true;
                     HTTPWebRequest.createJsonRequest(getActivity(), 1021, "https://calls.example/app/public/index.php/call/gethistorycalls", request, Calls_PastDetailFragment.this, false);
@@ -203,26 +203,26 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
                                 // Example: two pages of 10 give lastId 20 for the next history
                                 // request.
                                 lastId = call_allData.size();
-                                // Each page builds a new adapter over the same list. Only the
-                                // first page attaches it to the RecyclerView.
-                                mAdapter = new AdminCallListAdapter(getActivity(), call_allData);
+                                // Only the first page builds an adapter over the list and attaches
+                                // it to the RecyclerView; later pages tell it of their added rows.
                                 loader_layout.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
                                 if (FirstTimeLoad) {
                                     FirstTimeLoad = false;
+                                    mAdapter = new AdminCallListAdapter(getActivity(), call_allData);
                                     mRecyclerView.setAdapter(mAdapter);
                                     scrollListener.reset(0, true);
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     mRecyclerView.scrollToPosition(call_allData.size());
-                                    mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), call_allData.size());
+                                    mAdapter.notifyItemRangeInserted(call_allData.size() - data_one.size(), data_one.size());
                                 }
                                 IsScroll = false;
                             }
                             else {
-                                // An empty first page shows the no-data text. An empty page
-                                // reached by scrolling changes nothing.
-                                if(!IsScroll){
+                                // An empty page with no rows shown shows the no-data text. An
+                                // empty page after rows are shown (a scroll) changes nothing.
+                                if(call_allData.size() == 0){
                                     loader_layout.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.GONE);
                                     tvNoPastCalls.setVisibility(View.VISIBLE);
@@ -257,9 +257,10 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
 
     @Override
     public void networkError(int requestCode, String error) {
-        // Network and response errors are shown as a toast only for the history request. The
-        // loader visibility is not changed here.
+        // Network and response errors hide the loader and are shown as a toast only for the
+        // history request.
         if (requestCode == 1021) {
+            loader_layout.setVisibility(View.GONE);
             Utility.showToast(getActivity(), error);
         }
     }
@@ -267,6 +268,7 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
     @Override
     public void responseError(int requestCode, String error) {
         if (requestCode == 1021) {
+            loader_layout.setVisibility(View.GONE);
             Utility.showToast(getActivity(), error);
         }
     }

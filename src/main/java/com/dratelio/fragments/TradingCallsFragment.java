@@ -114,12 +114,14 @@ public class TradingCallsFragment extends BaseContainerFragment implements ViewS
 
     @Override
     public void networkError(int errorCode, String message) {
-
+        loader_layout.setVisibility(View.GONE);
+        Utility.showToast(getActivity(), message);
     }
 
     @Override
     public void responseError(int errorCode, String message) {
-
+        loader_layout.setVisibility(View.GONE);
+        Utility.showToast(getActivity(), message);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,8 +38,17 @@ import com.dratelio.activities.DashboardCallListActivity;
 import com.dratelio.activities.UpdateCallActivity;
 import com.dratelio.database.Database;
 import com.haozhang.lib.SlantedTextView;
+import com.koushikdutta.async.future.Cancellable;
+import com.koushikdutta.async.future.SimpleCancellable;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
 
+import java.net.ConnectException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -115,6 +126,35 @@ public class CallsTest {
         RecyclerView list = screen.findViewById(id);
         assertTrue("rows: " + count(list), Jobs.waitFor(() -> count(list) == rows && list.getVisibility() == View.VISIBLE));
         return list;
+    }
+
+    /** The row ranges the list's adapter is told of as inserted, each as start and count. */
+    private static List<Integer> inserted(RecyclerView list) {
+        List<Integer> ranges = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                ranges.addAll(Arrays.asList(start, count));
+            }
+        });
+        return ranges;
+    }
+
+    /** Makes the app's requests to this path fail as a refused connection does; returns what undoes it. */
+    private static Runnable unreachable(String path) {
+        AsyncHttpClient client = Ion.getDefault(AppConfig.getContext()).getHttpClient();
+        SimpleMiddleware refuse = new SimpleMiddleware() {
+            @Override
+            public Cancellable getSocket(GetSocketData data) {
+                if (!data.request.getUri().getPath().endsWith(path)) {
+                    return null;
+                }
+                data.connectCallback.onConnectCompleted(new ConnectException("Connection refused"), null);
+                return SimpleCancellable.COMPLETED;
+            }
+        };
+        client.insertMiddleware(refuse);
+        return () -> client.getMiddleware().remove(refuse);
     }
 
     private static void scrollToEnd(RecyclerView list) {
@@ -194,8 +234,10 @@ public class CallsTest {
         assertTrue(first, first.startsWith("SBIN\n") && first.contains("Sell Price : \n640\n"));
         assertEquals("Sell", ((SlantedTextView) row(current, 0).findViewById(R.id.tvAppTypeLabel)).getText());
         assertEquals("Buy", ((SlantedTextView) row(current, 1).findViewById(R.id.tvAppTypeLabel)).getText());
+        List<Integer> inserted = inserted(current);
         scrollToEnd(current);
         assertTrue(Jobs.waitFor(() -> count(current) == 12));
+        assertEquals(Arrays.asList(10, 2), inserted);
         scrollToEnd(current);
         assertTrue(Jobs.texts(row(current, 11)).startsWith("INFY\n"));
         assertTrue(StubServer.row("CallViews", "UserID", "2").contains("\"Views\":1"));
@@ -225,6 +267,41 @@ public class CallsTest {
         assertEquals(View.VISIBLE, trial.findViewById(R.id.tvNoCurrentCalls).getVisibility());
         assertEquals(View.VISIBLE, trial.findViewById(R.id.tvNoPastCalls).getVisibility());
         assertNull(((RecyclerView) trial.findViewById(R.id.current_calls_recycler)).getAdapter());
+    }
+
+    @Test
+    public void pastCallsLoadTheirNextPageIntoTheShownList() {
+        for (int id = 20; id < 29; id++) {
+            StubServer.add("Calls", StubServer.row("Calls", "CallID", "1").replace("\"CallID\":1,", "\"CallID\":" + id + ","));
+        }
+        Jobs.signIn(false);
+        RecyclerView past = loaded(segment(1, "Equity").get(), R.id.past_calls_recycler, 10);
+        List<Integer> inserted = inserted(past);
+        scrollToEnd(past);
+        assertTrue(Jobs.waitFor(() -> count(past) == 11));
+        assertEquals(Arrays.asList(10, 1), inserted);
+    }
+
+    @Test
+    public void segmentsAndPastCallsThatCannotBeFetchedStopTheLoader() {
+        Jobs.signIn(false);
+        Runnable undo = unreachable("call/segments");
+        try {
+            DashboardCallListActivity drawerScreen = Robolectric.buildActivity(DashboardCallListActivity.class).setup().get();
+            assertTrue(toast("Connection refused"));
+            assertEquals(View.GONE, drawerScreen.findViewById(R.id.layout_loader).getVisibility());
+        } finally {
+            undo.run();
+        }
+        ShadowToast.reset();
+        undo = unreachable("call/gethistorycalls");
+        try {
+            View past = (View) segment(1, "Equity").get().findViewById(R.id.past_calls_recycler).getParent();
+            assertTrue(toast("Connection refused"));
+            assertEquals(View.GONE, past.findViewById(R.id.layout_loader).getVisibility());
+        } finally {
+            undo.run();
+        }
     }
 
     @Test
@@ -391,7 +468,18 @@ public class CallsTest {
         CallsListActivity all = next(home, CallsListActivity.class);
         RecyclerView list = loaded(all, R.id.allCalls_recycler, 10);
         assertTrue(Jobs.texts(row(list, 0)).startsWith("GOLD\n"));
+        List<Integer> inserted = inserted(list);
         scrollToEnd(list);
         assertTrue(Jobs.waitFor(() -> count(list) == 17));
+        assertEquals(Arrays.asList(10, 7), inserted);
+        // The list moves on to the first added row, at its foot.
+        settle();
+        assertEquals(10, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+
+        // A customer is refused the list: the loader gives way to the server's message.
+        Jobs.signIn(false);
+        CallsListActivity refused = Jobs.open(new Intent(AppConfig.getContext(), CallsListActivity.class));
+        assertTrue(toast("Only an admin can do this."));
+        assertEquals(View.GONE, refused.findViewById(R.id.layout_loader).getVisibility());
     }
 }

@@ -579,8 +579,9 @@ public class AddCallsActivity extends BaseActivity implements
 		JsonKeyValue data = (JsonKeyValue) parent.getAdapter().getItem(position);
 
 		Log.d("AddCallsActivity", "" + data.getKey());
-		// Apart from edit-mode setup, only this sets scriptId. Typing a name without choosing it
-		// from the dropdown keeps whatever id was picked last, even one from another segment.
+		// Apart from edit-mode setup and loadDataInDb, which clears the pick for each segment's
+		// list, only this sets scriptId. Typing a name without choosing it from the dropdown keeps
+		// whatever id was picked last in this segment.
 		scriptId = data.getKey();
 
 		Log.d("ScriptId====>", "" + scriptId);
@@ -602,6 +603,7 @@ public class AddCallsActivity extends BaseActivity implements
 			super.onPreExecute();
 			progressSync.setVisibility(View.VISIBLE);
 			txtAutoScript.setText("");
+			scriptId = 0;
 		}
 
 		@Override
@@ -610,11 +612,13 @@ public class AddCallsActivity extends BaseActivity implements
 			// Suggestions appear after a single typed character.
 			txtAutoScript.setThreshold(1);
 			txtAutoScript.setAdapter(mAdapter);
-			// In edit mode this shows the saved script's name. An id not in this segment's list
-			// falls back to the first entry, which may be the placeholder.
-			if (isEditMode)
+			// In edit mode the call's own segment shows, and picks again, the saved script. An id
+			// not in this segment's list falls back to the first entry, which may be the placeholder.
+			if (isEditMode && segmentID == callData.getSegmentID()) {
+				scriptId = callData.getScriptID();
 				txtAutoScript.setText(scripts_value.get(getObjectPosition(scripts_value,
-						callData.getScriptID())).getValue());
+						scriptId)).getValue());
+			}
 			mAdapter.notifyDataSetChanged();
 			progressSync.setVisibility(View.GONE);
 		}

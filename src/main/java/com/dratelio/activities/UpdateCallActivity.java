@@ -298,9 +298,9 @@ public class UpdateCallActivity extends BaseActivity implements RadioGroup.OnChe
             UpdateCallStatusRequest updateCallStatusRequest = new UpdateCallStatusRequest();
             updateCallStatusRequest.setCallID(callData.getCallID());
             updateCallStatusRequest.setResultID(changedValueID);
-            // The value is attached only when the field has text; otherwise the request carries
-            // just the call ID and result ID.
-            if(!edt_partialBook.getText().toString().equals("")) {
+            // The value is attached only for partial book and close call when the field has text;
+            // otherwise the request carries just the call ID and result ID.
+            if((changedValueID==4||changedValueID==6) && !edt_partialBook.getText().toString().equals("")) {
                 updateCallStatusRequest.setValue(edt_partialBook.getText().toString());
             }
             // The reply arrives in NetworkRequestCompleted() with requestID 1023.
@@ -312,5 +312,9 @@ public class UpdateCallActivity extends BaseActivity implements RadioGroup.OnChe
     @Override
     public void onNegativeButtonClicked(int requestCode) {
         super.onNegativeButtonClicked(requestCode);
+        // Cancelling the confirmation lets the value be corrected again.
+        if (requestCode == 9) {
+            edt_partialBook.setEnabled(true);
+        }
     }
 }

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -359,11 +360,12 @@ public class CallsTest {
         save(add);
         assertTrue(toast(add.getString(R.string.str_script_validation)));
 
-        // A script picked in one segment stays picked when the segment changes: the server refuses it.
+        // A script picked in one segment is dropped when the segment changes: the save asks for a script again.
         pickScript(add, "REL");
         select(add, R.id.sp_segments, 3);
+        ShadowToast.reset();
         save(add);
-        assertTrue(toast("Please select a script of the chosen segment."));
+        assertTrue(toast(add.getString(R.string.str_script_validation)));
         assertNull(StubServer.row("Calls", "CallID", "18"));
     }
 
@@ -388,6 +390,15 @@ public class CallsTest {
         assertEquals(2, ((Spinner) edit.findViewById(R.id.sp_actions)).getSelectedItemPosition());
         assertEquals(1, ((Spinner) edit.findViewById(R.id.sp_segments)).getSelectedItemPosition());
         assertEquals("640", ((EditText) edit.findViewById(R.id.edt_initiatingPrice)).getText().toString());
+        // Another segment shows none of its scripts as picked; the call's own segment picks its script again.
+        AutoCompleteTextView box = edit.findViewById(R.id.tvAutoCompleteScript);
+        refresh(edit);
+        ListAdapter scripts = box.getAdapter();
+        select(edit, R.id.sp_segments, 2);
+        assertTrue(Jobs.waitFor(() -> box.getAdapter() != scripts));
+        assertEquals("", box.getText().toString());
+        select(edit, R.id.sp_segments, 1);
+        assertTrue(Jobs.waitFor(() -> "SBIN".equals(box.getText().toString())));
         type(edit, R.id.edt_t1, "628");
         save(edit);
         click(DialogInterface.BUTTON_POSITIVE);
@@ -396,7 +407,8 @@ public class CallsTest {
         screen.resume();
         RecyclerView current = loaded(screen.get(), R.id.current_calls_recycler, 10);
         assertTrue(Jobs.waitFor(() -> Jobs.texts(row(current, 0)).contains("628")));
-        assertTrue(StubServer.row("Calls", "CallID", "15").contains("\"T1\":\"628\""));
+        String stored = StubServer.row("Calls", "CallID", "15");
+        assertTrue(stored, stored.contains("\"T1\":\"628\"") && stored.contains("\"ScriptID\":6"));
     }
 
     @Test
@@ -410,6 +422,9 @@ public class CallsTest {
         update.findViewById(R.id.btn_update_call).performClick();
         assertEquals("Please enter value...", ((EditText) update.findViewById(R.id.edt_partialBook_value)).getError());
         type(update, R.id.edt_partialBook_value, "636");
+        update.findViewById(R.id.btn_update_call).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(update.findViewById(R.id.edt_partialBook_value).isEnabled());
         update.findViewById(R.id.btn_update_call).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Jobs.waitFor(() -> "Call status updated successfully.".equals(message())));

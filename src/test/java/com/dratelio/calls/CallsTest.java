@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -171,8 +170,9 @@ public class CallsTest {
         return Jobs.open(intent);
     }
 
+    /** Selects a spinner's item; the selection reaches the screen once, when the spinner lays out, as on a device. */
     private static void select(Activity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        ((Spinner) screen.findViewById(spinner)).setSelection(position, false);
         settle();
     }
 
@@ -393,9 +393,8 @@ public class CallsTest {
         // Another segment shows none of its scripts as picked; the call's own segment picks its script again.
         AutoCompleteTextView box = edit.findViewById(R.id.tvAutoCompleteScript);
         refresh(edit);
-        ListAdapter scripts = box.getAdapter();
         select(edit, R.id.sp_segments, 2);
-        assertTrue(Jobs.waitFor(() -> box.getAdapter() != scripts));
+        assertTrue(Jobs.waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() == 3));
         assertEquals("", box.getText().toString());
         select(edit, R.id.sp_segments, 1);
         assertTrue(Jobs.waitFor(() -> "SBIN".equals(box.getText().toString())));

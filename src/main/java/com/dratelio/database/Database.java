@@ -193,13 +193,13 @@ public class Database extends DataBaseHelper {
 
 				for(int i = 0 ; i< mScriptSegmentList.size();i++){
 
-					JsonKeyValue mAction = mScriptSegmentList.get(i); 					
+					JsonKeyValue mScriptSegment = mScriptSegmentList.get(i); 					
 					values = new ContentValues();
 					
-					values.put("id", mAction.getKey());
-					values.put("value", mAction.getValue());
+					values.put("id", mScriptSegment.getKey());
+					values.put("value", mScriptSegment.getValue());
 					// parentid is the value getScripts filters on.
-					values.put("parentid", mAction.getParentid());
+					values.put("parentid", mScriptSegment.getParentid());
 					
 					database.insert("LU_CallScript", null, values);
 				}	
@@ -267,7 +267,7 @@ public class Database extends DataBaseHelper {
         close();
     }
     public ArrayList<NotificationInnerData> getNotificationsList() {
-        ArrayList<NotificationInnerData>  programArray = new ArrayList<NotificationInnerData>();
+        ArrayList<NotificationInnerData>  notificationArray = new ArrayList<NotificationInnerData>();
         try {
 
 
@@ -293,7 +293,7 @@ public class Database extends DataBaseHelper {
                 notificationObj.setIsReport(cursor.getInt(10)>0);
                 notificationObj.setViewMoreURL(cursor.getString(11));
                 notificationObj.setIsSetWebsiteLink(cursor.getInt(12)>0);
-                programArray.add(notificationObj);
+                notificationArray.add(notificationObj);
             }
             close();
             cursor.close();
@@ -302,7 +302,7 @@ public class Database extends DataBaseHelper {
             e.printStackTrace();
         }
 
-        return programArray;
+        return notificationArray;
 
     }
 

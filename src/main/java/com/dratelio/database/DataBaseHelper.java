@@ -126,7 +126,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 			else if (!database.isOpen())
 				database = SQLiteDatabase.openDatabase(DATABASE_PATH
-						+ DATABASE_NAME, null, 0);
+						+ DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 
 		} catch (Exception e) {
 			// Failures are only logged, so the handle may stay null or closed when the caller

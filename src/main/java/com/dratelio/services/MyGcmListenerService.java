@@ -114,21 +114,21 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             ArrayList<NotificationInnerData> innerdataarray = new ArrayList<>();
             innerdataarray.add(data);
 
-            boolean bool = false;
+            boolean isAlreadyStored = false;
 
             ArrayList<NotificationInnerData> datas = new ArrayList<>();
             datas = dbs.getNotificationsList();
             if (datas.size() > 0 && datas != null) {
                 for (int i = 0; i < datas.size(); i++) {
                     if (id == datas.get(i).getNotificationID()) {
-                        bool = true;
+                        isAlreadyStored = true;
                     }
                 }
             } else {
                 dbs.insertNotifications(innerdataarray);
             }
 
-            if (!bool) {
+            if (!isAlreadyStored) {
                 dbs.insertNotifications(innerdataarray);
             }
 

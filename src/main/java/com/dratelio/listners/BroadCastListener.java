@@ -1,9 +1,9 @@
 package com.dratelio.listners;
 
 /**
- * Receives only the broadcast's action string, never its extras.
+ * Receives only the code read from the broadcast, never the broadcast itself.
  */
 public interface BroadCastListener {
 
-    void onBroadCastReceived(String action);
+    void onBroadCastReceived(String code);
 }

@@ -61,7 +61,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
         View v = mInflater.inflate(R.layout.drawer_list_item, null);
         // Holds the regular Raleway typeface. Both branches apply it, so only the text colour and
         // icon tint mark the selected row.
-        Typeface tfCabinBold = Utility.getRalewayRegular(context);
+        Typeface tfRegular = Utility.getRalewayRegular(context);
         ImageView imgIcon = (ImageView) v.findViewById(R.id.icon);
         TextView txtTitle = (TextView) v.findViewById(R.id.title);
         imgIcon.setImageResource(navDrawerItems.get(position).getIcon());
@@ -69,14 +69,14 @@ public class NavDrawerListAdapter extends BaseAdapter {
 
         if (position == mSelectedItem) {
             txtTitle.setTextColor(context.getResources().getColor(R.color.primary));
-            txtTitle.setTypeface(tfCabinBold);
+            txtTitle.setTypeface(tfRegular);
             // SRC_ATOP tints the icon's drawn pixels with the primary colour and keeps its
             // transparent areas.
             imgIcon.setColorFilter(context.getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_ATOP);
         } else {
             txtTitle.setTextColor(context.getResources().getColor(R.color.black));
             imgIcon.setColorFilter(null);
-            txtTitle.setTypeface(tfCabinBold);
+            txtTitle.setTypeface(tfRegular);
         }
 
         return v;

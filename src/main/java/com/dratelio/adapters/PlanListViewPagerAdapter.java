@@ -147,7 +147,7 @@ public class PlanListViewPagerAdapter extends PagerAdapter implements CardAdapte
         });
 
         // The maximum elevation is eight times the base. For example, a base of 2 allows up to 16.
-        cardView.setMaxCardElevation(mBaseElevation * 8.0F);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         // Records the live card for this slot; destroyItem resets it to null.
         mViews.set(position, cardView);
         return view;

@@ -209,8 +209,8 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
                         if (!jsonObject.getJSONObject("Data").toString().isEmpty()) {
                             AddCallListResponse getCallListResponse = gson.fromJson(jsonObject.getJSONObject("Data").toString(), AddCallListResponse.class);
 
-                            List<AddCallRequest> data_one = getCallListResponse.getCallList();
-                            if (data_one.size() > 0) {
+                            List<AddCallRequest> pageCalls = getCallListResponse.getCallList();
+                            if (pageCalls.size() > 0) {
 
                                 tvCureentCallNoData.setVisibility(View.GONE);
                                 ivTrialData.setVisibility(View.GONE);
@@ -218,9 +218,9 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
                                 // The first non-empty page becomes the accumulating list itself.
                                 // Later pages are added to it.
                                 if (call_allData.size() > 0) {
-                                    call_allData.addAll(data_one);
+                                    call_allData.addAll(pageCalls);
                                 } else {
-                                    call_allData = data_one;
+                                    call_allData = pageCalls;
                                 }
 
                                 // Example: pages of 10 and then 4 give lastId 14, which is sent
@@ -239,7 +239,7 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     mRecyclerView.scrollToPosition(call_allData.size());
-                                    mAdapter.notifyItemRangeInserted(call_allData.size() - data_one.size(), data_one.size());
+                                    mAdapter.notifyItemRangeInserted(call_allData.size() - pageCalls.size(), pageCalls.size());
                                 }
                                 IsScroll = false;
                             } else {

@@ -188,16 +188,16 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
                         if (!jsonObject.getJSONObject("Data").toString().isEmpty()) {
                             AddCallListResponse getCallListResponse = gson.fromJson(jsonObject.getJSONObject("Data").toString(), AddCallListResponse.class);
 
-                            List<AddCallRequest> data_one = getCallListResponse.getCallList();
-                            if (data_one.size() > 0) {
+                            List<AddCallRequest> pageCalls = getCallListResponse.getCallList();
+                            if (pageCalls.size() > 0) {
                                 tvNoPastCalls.setVisibility(View.GONE);
 
                                 // The first non-empty page becomes the accumulating list. Later
                                 // pages are added onto it.
                                 if (call_allData.size() > 0) {
-                                    call_allData.addAll(data_one);
+                                    call_allData.addAll(pageCalls);
                                 } else {
-                                    call_allData = data_one;
+                                    call_allData = pageCalls;
                                 }
 
                                 // Example: two pages of 10 give lastId 20 for the next history
@@ -215,7 +215,7 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     mRecyclerView.scrollToPosition(call_allData.size());
-                                    mAdapter.notifyItemRangeInserted(call_allData.size() - data_one.size(), data_one.size());
+                                    mAdapter.notifyItemRangeInserted(call_allData.size() - pageCalls.size(), pageCalls.size());
                                 }
                                 IsScroll = false;
                             }

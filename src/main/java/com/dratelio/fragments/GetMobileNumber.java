@@ -103,14 +103,14 @@ public class GetMobileNumber extends BaseContainerFragment implements ApiRespons
                         userData.setUserID(loginResponse.getUserID());
                         userData.setDeviceID(AppConfig.preferenceGetString("android_id", ""));
                         userData.setOTP(loginResponse.getOTP());
-                        Fragment getMobileNumber = new VerifyMobileNumber();
+                        Fragment verifyMobileNumber = new VerifyMobileNumber();
                         Bundle args = new Bundle();
                         args.putSerializable("UserDataModel",userData);
                         args.putBoolean("Normal_Singup", isSignUp);
                         args.putBoolean("isEditMode", isEditMode);
                         args.putBoolean("is_from_india",isFromIndia);
-                        getMobileNumber.setArguments(args);
-                        getActivity().getFragmentManager().beginTransaction().replace(R.id.fragment_container, getMobileNumber).setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).addToBackStack("one").commit();
+                        verifyMobileNumber.setArguments(args);
+                        getActivity().getFragmentManager().beginTransaction().replace(R.id.fragment_container, verifyMobileNumber).setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).addToBackStack("one").commit();
                     }
                     else {
                         Utility.showToast(getActivity(), responseJson.getString("Message"));
@@ -125,13 +125,13 @@ public class GetMobileNumber extends BaseContainerFragment implements ApiRespons
                     {
                         LoginDetailsResponse loginResponse = gson.fromJson(responseJson.getJSONObject("Data").toString(), LoginDetailsResponse.class);
                         userData.setOTP(loginResponse.getOTP());
-                        Fragment getMobileNumber = new VerifyMobileNumber();
+                        Fragment verifyMobileNumber = new VerifyMobileNumber();
                         Bundle args = new Bundle();
                         args.putSerializable("UserDataModel",userData);
                         args.putBoolean("Normal_Singup", isSignUp);
                         args.putBoolean("isEditMode", isEditMode);
-                        getMobileNumber.setArguments(args);
-                        getActivity().getFragmentManager().beginTransaction().replace(R.id.fragment_container, getMobileNumber).setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).addToBackStack("one").commit();
+                        verifyMobileNumber.setArguments(args);
+                        getActivity().getFragmentManager().beginTransaction().replace(R.id.fragment_container, verifyMobileNumber).setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).addToBackStack("one").commit();
                     }
                     else {
                         Utility.showToast(getActivity(),responseJson.getString("Message"));

@@ -178,8 +178,8 @@ public class NewsFeedFragment extends BaseContainerFragment implements ViewSwipe
         }
     }
 
-    private void getFragmentListDataFromServer(int lasstItemId, String searchText, boolean requiresAuthentication) {
-        if (requiresAuthentication) {
+    private void getFragmentListDataFromServer(int lasstItemId, String searchText, boolean resetList) {
+        if (resetList) {
             newsFeedDataList = new ArrayList<>();
             FirstTimeLoad = true;
         }

@@ -166,7 +166,7 @@ public class AnalystViewFragment extends BaseContainerFragment implements ApiRes
             }.getType();
 
             if (mAdapter == null) {
-                analystViewDataList = (List) Reservoir.get("AnalyticsViewCache", mType);
+                analystViewDataList = Reservoir.get("AnalyticsViewCache", mType);
                 isDataStoredInCache = true;
                 lastId = analystViewDataList.size();
 

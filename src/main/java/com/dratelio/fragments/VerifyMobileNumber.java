@@ -371,7 +371,7 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
 
                 // The error goes on the field's grandparent. If that is not a TextInputLayout,
                 // nothing is shown for this field.
-                ViewParent viewParent = ((EditText) view).getParent().getParent();
+                ViewParent viewParent = view.getParent().getParent();
                 if (viewParent instanceof TextInputLayout) {
                     ((TextInputLayout) viewParent).setErrorEnabled(true);
                     ((TextInputLayout) viewParent).setError(message);
@@ -386,7 +386,7 @@ public class VerifyMobileNumber extends BaseContainerFragment implements ApiResp
     public void onAllRulesPassed(View view) {
         if (view instanceof EditText) {
             // Clears an error shown earlier by onValidationFailed on the same TextInputLayout.
-            ViewParent viewParent = ((EditText) view).getParent().getParent();
+            ViewParent viewParent = view.getParent().getParent();
             if (viewParent instanceof TextInputLayout) {
                 ((TextInputLayout) viewParent).setErrorEnabled(false);
                 ((TextInputLayout) viewParent).setError(null);

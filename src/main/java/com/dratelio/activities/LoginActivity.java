@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private static final int REQUEST_SDCARD_READ_WRITE = 0;
 
-    private Button btnLogin, btnSignIn;
+    private Button btnSignup, btnSignIn;
     private TextView tv_app_desc, tv_signInWith, tv_label_alreadymember;
     private String android_id;
 
@@ -77,11 +77,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tv_signInWith.setTypeface(tfRalewayBold);
         tv_label_alreadymember = (TextView) view.findViewById(R.id.tv_label_alreadymember);
         tv_label_alreadymember.setTypeface(tfRegular);
-        btnLogin = (Button) findViewById(R.id.btnSignup);
-        btnLogin.setTypeface(tfRegular);
+        btnSignup = (Button) findViewById(R.id.btnSignup);
+        btnSignup.setTypeface(tfRegular);
         btnSignIn = (Button) findViewById(R.id.btnSignIn);
         btnSignIn.setTypeface(tfRegular);
-        btnLogin.setOnClickListener(this);
+        btnSignup.setOnClickListener(this);
         btnSignIn.setOnClickListener(this);
     }
 

@@ -413,9 +413,9 @@ public class ChatDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void openFile(int minType) {
+    private void openFile(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, minType);
+        startActivityForResult(intent, requestCode);
     }
 
     public static String getPath(Context context, Uri uri) throws URISyntaxException {

@@ -188,10 +188,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.card_changePass:
-                Intent loRegRelativeIntentPage = new Intent(this, ForgotPasswordActivity.class);
-                loRegRelativeIntentPage.putExtra("PageTitle", getResources().getString(R.string.fragment_changePassword));
-                loRegRelativeIntentPage.putExtra("FRAGMENT_TYPE", getResources().getString(R.string.fragment_changePassword));
-                startActivity(loRegRelativeIntentPage);
+                Intent loChangePasswordIntent = new Intent(this, ForgotPasswordActivity.class);
+                loChangePasswordIntent.putExtra("PageTitle", getResources().getString(R.string.fragment_changePassword));
+                loChangePasswordIntent.putExtra("FRAGMENT_TYPE", getResources().getString(R.string.fragment_changePassword));
+                startActivity(loChangePasswordIntent);
                 break;
             case R.id.card_changeMobile:
                 // Nothing to change until the profile has loaded.

@@ -83,7 +83,7 @@ public class CallsListActivity extends BaseActivity implements ApiResponse, Recy
 
             allCalls_recycler.addOnScrollListener(scrollListener = new ScrollListener(layoutManager) {
                 @Override
-                public void onLoadMore(RecyclerView view, int page, int totalItemsCount) {
+                public void onLoadMore(RecyclerView view, int dx, int dy) {
                     UserChatListRequest request = new UserChatListRequest();
                     request.setLastID(lastId);
                     request.setPageSize(10);

@@ -92,7 +92,7 @@ public class ChatListActivity extends BaseActivity implements RecyclerItemClickL
 
         mRecyclerView.addOnScrollListener(scrollListener = new ScrollListener(linearLayoutManager) {
             @Override
-            public void onLoadMore(RecyclerView view, int totalItemsCount, int firstVisibleItem) {
+            public void onLoadMore(RecyclerView view, int dx, int dy) {
                 UserChatListRequest userChatListRequest = new UserChatListRequest();
                 userChatListRequest.setLastID(lastId);
                 userChatListRequest.setPageSize(10);

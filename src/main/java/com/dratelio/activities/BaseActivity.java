@@ -191,11 +191,11 @@ public class BaseActivity extends AppCompatActivity implements DialogButtonClick
      */
     public void setToolbarElevation(boolean isEnable)
     {
-        if (isEnable && Build.VERSION.SDK_INT <= 21)
+        if (isEnable && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
         {
             if (isEnable)
                 shadowView.setVisibility(View.VISIBLE);
-        } else if (Build.VERSION.SDK_INT >= 21)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if (isEnable)
                 toolbar.setElevation(10);

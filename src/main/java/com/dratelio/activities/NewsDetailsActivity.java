@@ -104,10 +104,10 @@ public class NewsDetailsActivity extends BaseActivity implements ApiResponse {
                 case 1044: // news details
 
                     if (jsonObj.getBoolean("IsSuccess")) {
-                        GetNewsDetailsDetailsResponse response123 = gson.fromJson(jsonObj.getJSONObject("Data").toString(), GetNewsDetailsDetailsResponse.class);
-                        if (response123 != null) {
+                        GetNewsDetailsDetailsResponse newsDetails = gson.fromJson(jsonObj.getJSONObject("Data").toString(), GetNewsDetailsDetailsResponse.class);
+                        if (newsDetails != null) {
                             tvNoNewsDetails.setVisibility(View.GONE);
-                            fillData(response123);
+                            fillData(newsDetails);
                         }
 
                     } else {

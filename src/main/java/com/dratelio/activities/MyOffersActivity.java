@@ -75,7 +75,7 @@ public class MyOffersActivity extends BaseActivity {
         btnViewPlan.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View activity) {
+            public void onClick(View v) {
                 Intent iViewplan = new Intent(MyOffersActivity.this, SelectPlanListActivity.class);
                 startActivity(iViewplan);
             }

@@ -298,10 +298,10 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (options[which].equals("Take Photo")) {
-                    Intent first = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     ImageUri = getOutputMediaFileUri(CAMERA_REQUEST);
-                    first.putExtra(MediaStore.EXTRA_OUTPUT, ImageUri);
-                    startActivityForResult(first, CAMERA_REQUEST);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUri);
+                    startActivityForResult(cameraIntent, CAMERA_REQUEST);
                 } else if (options[which].equals("Choose from Gallery")) {
                     Intent intent = new Intent(
                             Intent.ACTION_PICK,

@@ -449,26 +449,26 @@ public class PostNewsActivity extends BaseActivity implements View.OnClickListen
             Log.d("EXIF", "Exif: " + orientation);
 
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
-            } else if (orientation == 7) {
+            } else if (orientation == ExifInterface.ORIENTATION_TRANSVERSE) {
                 matrix.setRotate(-90f);
                 matrix.postScale(-1, 1);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.setRotate(-90f);
-            } else if (orientation == 2) {
+            } else if (orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
                 matrix.setScale(-1, 1);
-            } else if (orientation == 4) {
+            } else if (orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
                 matrix.setRotate(180);
                 matrix.postScale(-1, 1);
-            } else if (orientation == 5) {
+            } else if (orientation == ExifInterface.ORIENTATION_TRANSPOSE) {
                 matrix.setRotate(90);
                 matrix.postScale(-1, 1);
-            } else if (orientation == 1) {
+            } else if (orientation == ExifInterface.ORIENTATION_NORMAL) {
                 matrix.setRotate(0);
             }
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);

@@ -246,8 +246,8 @@ public class SignUpActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK, so cancelled camera or gallery picks are ignored.
-		if (requestCode == CAMERA_REQUEST && resultCode == -1) {
+		// Cancelled camera or gallery picks are ignored.
+		if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
 
 			try {
 				CropImage();
@@ -255,7 +255,7 @@ public class SignUpActivity extends BaseActivity implements
 				rootLogger.error(Utility.createLogableFormat(Utility.getStringStackTrace(e)));
 			}
 
-		} else if (requestCode == GALLERY_KITKAT_INTENT_CALLED && resultCode == -1) {
+		} else if (requestCode == GALLERY_KITKAT_INTENT_CALLED && resultCode == RESULT_OK) {
 
 			try {
 				ImageUri = data.getData();
@@ -265,7 +265,7 @@ public class SignUpActivity extends BaseActivity implements
 				rootLogger.error(Utility.createLogableFormat(Utility.getStringStackTrace(ex)));
 			}
 
-		} else if (requestCode == RESULT_LOAD_IMAGE && resultCode == -1) {
+		} else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK) {
 			Cursor c = null;
 			try {
 				ImageUri = data.getData();

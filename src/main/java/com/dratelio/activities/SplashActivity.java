@@ -73,10 +73,10 @@ public class SplashActivity extends AppCompatActivity {
 				// reschedules the one navigation that onCreate scheduled.
 				if (AppConfig.preferenceGetBoolean("sentTokenToServer", false)) {
 					Log.i("GCM TOKEN GENERATE", getString(R.string.gcm_send_message));
-					findViews();
+					scheduleNextScreen();
 				} else {
 					Log.e("GCM TOKEN GENERATE", getString(R.string.token_error_message));
-					findViews();
+					scheduleNextScreen();
 				}
 			}
 		};
@@ -91,14 +91,14 @@ public class SplashActivity extends AppCompatActivity {
 			}
 
 		}
-		findViews();
+		scheduleNextScreen();
 	}
 
 	/**
 	 * Opens the dashboard or the sign-in screen after a short delay, in place of any navigation
 	 * still pending.
 	 */
-	private void findViews() {
+	private void scheduleNextScreen() {
 		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			@Override

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.dratelio.R;
 import com.dratelio.listners.ApiResponse;
@@ -253,8 +252,6 @@ public class UpdateCallActivity extends BaseActivity implements RadioGroup.OnChe
     @Override
     public void NetworkRequestCompleted(int requestID, JsonObject responseAsGsonObject) {
         super.NetworkRequestCompleted(requestID, responseAsGsonObject);
-
-        new GsonBuilder().create();
 
         try {
             JSONObject response = new JSONObject(String.valueOf(responseAsGsonObject));

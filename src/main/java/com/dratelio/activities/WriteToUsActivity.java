@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.dratelio.AppConfig;
 import com.dratelio.R;
@@ -88,7 +87,6 @@ public class WriteToUsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void NetworkRequestCompleted(int requestID, JsonObject responseAsGsonObject) {
-        new GsonBuilder().create();
         try {
             JSONObject response = new JSONObject(String.valueOf(responseAsGsonObject));
             // Only request 1032 is handled. Success shows the server message and redirects to the

@@ -81,7 +81,7 @@ public class PaymentHistoryActivity extends BaseActivity implements RecyclerItem
         {
 
             @Override
-            public void onLoadMore(RecyclerView view, int current_page, int totalitemcount) {
+            public void onLoadMore(RecyclerView view, int dx, int dy) {
                 FirstTimeLoad=false;
                 IsScroll=true;
                 makeServiceCall(false);

@@ -83,7 +83,7 @@ public class AnalystViewFragment extends BaseContainerFragment implements ApiRes
         FirstTimeLoad = true;
         mlistener = new ScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(RecyclerView view, int page, int totalItemsCount) {
+            public void onLoadMore(RecyclerView view, int dx, int dy) {
 
                 FirstTimeLoad = false;
                 IsScroll = true;

@@ -106,7 +106,7 @@ public class Calls_CurrentDetailFragment extends BaseContainerFragment implement
             // The request uses the same segment and empty search text as the first page.
             mRecyclerView.addOnScrollListener(scrollListener = new ScrollListener(layoutManager) {
                 @Override
-                public void onLoadMore(RecyclerView view, int totalItemCount, int total) {
+                public void onLoadMore(RecyclerView view, int dx, int dy) {
 
                     CallListRequest request = new CallListRequest();
                     // lastId is the count of calls already loaded. After two full pages it is 20.

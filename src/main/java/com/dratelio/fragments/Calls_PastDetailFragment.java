@@ -96,7 +96,7 @@ public class Calls_PastDetailFragment extends BaseContainerFragment implements
             // calls.
             mRecyclerView.addOnScrollListener(scrollListener = new ScrollListener(layoutManager) {
                 @Override
-                public void onLoadMore(RecyclerView view, int totalItemCount, int total) {
+                public void onLoadMore(RecyclerView view, int dx, int dy) {
 
                     CallListRequest request = new CallListRequest();
                     request.setLastID(lastId);

@@ -91,7 +91,7 @@ public class FundamentalReportsFragment extends BaseContainerFragment implements
         //setting up scroll listener for last item detection
         mlistener = new ScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(RecyclerView view, int page, int totalItems) {
+            public void onLoadMore(RecyclerView view, int dx, int dy) {
                 /*** detect last item of list****/
                 FirstTimeLoad = false;
                 IsScroll = true;

@@ -83,7 +83,7 @@ public class NewsFeedFragment extends BaseContainerFragment implements ViewSwipe
         // loads the next page when the list is scrolled to its end
         mlistener = new ScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(RecyclerView view, int page, int totalItemCount) {
+            public void onLoadMore(RecyclerView view, int dx, int dy) {
                 UserChatListRequest userChatRequest = new UserChatListRequest();
                 userChatRequest.setLastID(lastId);
                 userChatRequest.setPageSize(10);

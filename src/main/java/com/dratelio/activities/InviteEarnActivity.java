@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.dratelio.AppConfig;
 import com.dratelio.R;
@@ -91,7 +90,6 @@ public class InviteEarnActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void NetworkRequestCompleted(int requestCode, JsonObject response) {
-        new GsonBuilder().create();
         JSONObject jsonObj = null;
         try {
             jsonObj = new JSONObject(String.valueOf(response));

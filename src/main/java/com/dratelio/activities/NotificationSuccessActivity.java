@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.dratelio.R;
 import com.dratelio.listners.ApiResponse;
@@ -91,8 +90,6 @@ public class NotificationSuccessActivity extends BaseActivity implements ApiResp
 
     @Override
     public void NetworkRequestCompleted(int requestCode, JsonObject result) {
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.create();
         try {
             String restResponse = String.valueOf(result);
             JSONObject mainJsonObject = new JSONObject(restResponse);

@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.dratelio.R;
 import com.dratelio.listners.ApiResponse;
@@ -107,8 +106,6 @@ public class NotificationTestActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void NetworkRequestCompleted(int requestCode, JsonObject result) {
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.create();
         try {
             String restResponse = String.valueOf(result);
             JSONObject mainJsonObject = new JSONObject(restResponse);

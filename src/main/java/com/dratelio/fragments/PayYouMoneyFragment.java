@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.dratelio.AppConfig;
 import com.dratelio.R;
@@ -114,7 +113,6 @@ public class PayYouMoneyFragment extends BaseContainerFragment {
         @Override
         public void NetworkRequestCompleted(int requestCode, JsonObject response) {
 
-            new GsonBuilder().create();
             try {
                 JSONObject jsonResponse = new JSONObject(String.valueOf(response));
                 if (requestCode == 1001) {
